@@ -1,0 +1,4 @@
+package BackEnd.MediaCenter;
+
+public class ImageTools {
+}

@@ -1,0 +1,150 @@
+package BackEnd.MediaCenter.MediaHeader;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public class AVIHeader {
+    private long duration;
+    private double framerate;
+    private int microSecPerFrame;
+    private int maxBytesPerSec;
+    private int flags;
+    private int totalFrames;
+    private int initialFrames;
+    private int streams;
+    private int suggestedBufferSize;
+    private int width;
+    private int height;
+
+    public AVIHeader(File f) throws Exception {
+        FileInputStream fs;
+
+        fs = new FileInputStream(f);
+
+        byte b[] = new byte[4];
+
+        fs.skip(32);
+
+        // Obtain the framerate
+        fs.read(b);
+        microSecPerFrame = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // Max bytes per second
+        fs.read(b);
+        maxBytesPerSec = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // padding
+        fs.read(b);
+
+        // flags
+        fs.read(b);
+        flags = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // total Frames
+        fs.read(b);
+        totalFrames = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // initial frames
+        fs.read(b);
+        initialFrames = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // streams
+        fs.read(b);
+        streams = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // suggested buffer size
+        fs.read(b);
+        suggestedBufferSize = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // width
+        fs.read(b);
+        width = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        // height
+        fs.read(b);
+        height = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+
+        fs.close();
+
+        framerate = (double) Math.round((microSecPerFrame / 1000.0) * 100) / 100;
+        duration = (int) Math.round(totalFrames / framerate);
+    }
+
+    /**
+     * @return the duration
+     */
+    public long getDuration() {
+        return duration;
+    }
+
+    /*
+     * @return the framerate
+     */
+    public double getFramerate() {
+        return framerate;
+    }
+
+    /**
+     * @return the microSecPerFrame
+     */
+    public int getMicroSecPerFrame() {
+        return microSecPerFrame;
+    }
+
+    /**
+     * @return the maxBytesPerSec
+     */
+    public int getMaxBytesPerSec() {
+        return maxBytesPerSec;
+    }
+
+    /**
+     * @return the flags
+     */
+    public int getFlags() {
+        return flags;
+    }
+
+    /**
+     * @return the totalFrames
+     */
+    public int getTotalFrames() {
+        return totalFrames;
+    }
+
+    /**
+     * @return the initialFrames
+     */
+    public int getInitialFrames() {
+        return initialFrames;
+    }
+
+    /**
+     * @return the streams
+     */
+    public int getStreams() {
+        return streams;
+    }
+
+    /**
+     * @return the suggestedBufferSize
+     */
+    public int getSuggestedBufferSize() {
+        return suggestedBufferSize;
+    }
+
+    /**
+     * @return the width
+     */
+    public int getWidth() {
+        return width;
+    }
+
+    /**
+     * @return the height
+     */
+    public int getHeight() {
+        return height;
+    }
+
+}

@@ -1,0 +1,51 @@
+package FrontEnd.Games.Common;
+
+import ArrayQueue.ArrayQueue_2;
+
+import ArrayRow.ArrayRow_2;
+
+import java.util.Random;
+
+public class CardDeck extends ArrayQueue_2<Card> {
+	
+	public CardDeck(ArrayRow_2<Card> cards) {
+		Random rnd = new Random();
+		while (cards.size() - 1 > 0) {
+			int index = rnd.nextInt(cards.size() - 1);
+			Card card = cards.rowOut(index);
+			enqueue(card);
+		}
+	}
+
+	public CardDeck(int decks) {
+		mixUp(decks);
+	}
+
+	public void mixUp(int decks) {
+		for (int d = 0; d < decks; d++) {
+
+			ArrayRow_2<Card> row = new ArrayRow_2<Card>();
+			for (int i = 0; i < Card.LETTERS.length; i++) {
+				row.rowIn(new Card(i, Card.CLUB), null);
+				row.rowIn(new Card(i, Card.DIAMOND), null);
+				row.rowIn(new Card(i, Card.HEART), null);
+				row.rowIn(new Card(i, Card.SPADE), null);
+			}
+
+			Random rnd = new Random();
+			for (int i = 0; i < Card.LETTERS.length; i++) {
+				for (int j = 0; j < 4; j++) {
+					int index = rnd.nextInt(row.size());
+					Card card = row.rowOut(index);
+					enqueue(card);
+				}
+			}
+
+		}
+	}
+
+	public Card nextCard() {
+		return dequeue();
+	}
+
+}

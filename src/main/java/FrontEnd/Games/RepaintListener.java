@@ -1,0 +1,7 @@
+package FrontEnd.Games;
+
+public interface RepaintListener {
+	
+	public void repaint();
+	
+}

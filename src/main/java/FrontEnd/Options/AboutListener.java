@@ -1,0 +1,7 @@
+package FrontEnd.Options;
+
+public interface AboutListener {
+    public void repaintModule();
+
+    public boolean isVisible();
+}

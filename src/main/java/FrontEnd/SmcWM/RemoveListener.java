@@ -1,0 +1,5 @@
+package FrontEnd.SmcWM;
+
+public interface RemoveListener {
+	public void remove(Module m);
+}
