@@ -212,7 +212,7 @@ public class Main
             }
             else if(args[x].startsWith("--garriRaClient="))
             {
-                String cmd=args[x].substring(18);
+                String cmd=args[x].substring(16);
                 int s=cmd.indexOf(':');
                 GarriRaFrame.main(new String[]{cmd.substring(0,s),cmd.substring(s+1)});
                 return;                               

@@ -297,7 +297,7 @@ public class SmcFrame extends JFrame {
         for (String s : args) {
             if (s.startsWith("--garriRaServer:")) {
                 try {
-                    int port = Integer.parseInt(s.substring(18));
+                    int port = Integer.parseInt(s.substring(16));
                     nr = new GarriRa_2(new NetListener(), port);
                 } catch (Exception e) {
                     System.out.println("Could not parse garrira port");

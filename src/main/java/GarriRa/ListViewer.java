@@ -1,5 +1,7 @@
 package GarriRa;
 
+import FrontEnd.ListViewerEntry;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.FontMetrics;

@@ -61,7 +61,7 @@ public class MessageBuffer {
 			this.active = true;
 			this.c = c;
 			if ("$$".equals(msg)){
-				c.send(msg);
+				if (c != null) c.send(msg);
 			}	else{
 				if (c != null) new MessageThread().start();
 			}

@@ -98,7 +98,6 @@ public class ServerThread extends Thread  {
 	
 	public void killConnection(){
 		if (con!=null) con.close();
-		con = null;		
 	}
 
 }

@@ -231,6 +231,10 @@ public class MediaFile {
 		return imageheader;
 	}
 
+	public JMPlayerInfo getMplayerinfo() {
+		return mplayerinfo;
+	}
+
 	public IMusicMetadata getID3v1Tag() {
 		if (this.mp3header == null)
 			return null;

@@ -10,8 +10,8 @@ public class CardDeck extends ArrayQueue_2<Card> {
 	
 	public CardDeck(ArrayRow_2<Card> cards) {
 		Random rnd = new Random();
-		while (cards.size() - 1 > 0) {
-			int index = rnd.nextInt(cards.size() - 1);
+		while (cards.size() > 0) {
+			int index = rnd.nextInt(cards.size());
 			Card card = cards.rowOut(index);
 			enqueue(card);
 		}
