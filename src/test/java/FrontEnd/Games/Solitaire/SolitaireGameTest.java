@@ -1,0 +1,77 @@
+package FrontEnd.Games.Solitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import FrontEnd.Games.Common.Card;
+import FrontEnd.Games.Common.CardPile;
+
+import org.junit.Test;
+
+public class SolitaireGameTest {
+
+    private static CardPile pile(Card... cards) {
+        CardPile p = new CardPile();
+        for (Card c : cards) p.add(c);
+        return p;
+    }
+
+    @Test
+    public void movesFollowKlondikeRules() {
+        SolitaireGame game = new SolitaireGame(null, () -> { });
+        Card hidden = new Card(3, Card.CLUB);
+        hidden.setVisible(false);
+        Card nine = new Card(7, Card.HEART);
+        Card ten = new Card(8, Card.SPADE);
+        Card five = new Card(3, Card.DIAMOND);
+        game.columns[0] = pile(hidden, nine);
+        game.columns[1] = pile(ten);
+        game.columns[2] = pile(five);
+
+        // the cursor starts on column 0: red nine onto black ten
+        game.pressAction();
+        game.pressRight();
+        game.pressAction();
+        assertEquals(2, game.columns[1].size());
+        assertSame(nine, game.columns[1].getTopCard());
+        assertTrue(hidden.isVisible());
+
+        // a red five does not go onto the red nine
+        game.pressRight();
+        game.pressAction();
+        game.pressLeft();
+        game.pressAction();
+        assertEquals(2, game.columns[1].size());
+        assertEquals(1, game.columns[2].size());
+
+        // the ten with the nine goes onto an empty column only as a king would: refused
+        game.columns[3] = new CardPile();
+        game.pressRight();
+        game.pressRight();
+        game.pressAction();
+        assertEquals(0, game.columns[3].size());
+    }
+
+    @Test
+    public void stockTurnsOntoWasteAndFoundationTakesAnAce() {
+        SolitaireGame game = new SolitaireGame(null, () -> { });
+        int stock = game.top[0].size();
+        Card ace = new Card(12, Card.SPADE);
+        game.columns[0] = pile(ace);
+        // up from column 0 reaches the stock
+        game.pressUp();
+        game.pressAction();
+        assertEquals(stock - 1, game.top[0].size());
+        assertTrue(game.top[1].getTopCard().isVisible());
+        // the ace goes onto the first foundation
+        game.pressDown();
+        game.pressAction();
+        game.pressRight();
+        game.pressRight();
+        game.pressRight();
+        game.pressUp();
+        game.pressAction();
+        assertSame(ace, game.top[2].getTopCard());
+    }
+}
