@@ -91,7 +91,7 @@ public class LaBelleLucieGame implements Game {
 		cards = new CardDeck(cs);
 		field = new CardPile[18];
 		int x = 0;
-		boolean done = false;
+		boolean done = cards.isEmpty();
 		field[0] = new CardPile();
 		for(; x < 18; x++) {
 			

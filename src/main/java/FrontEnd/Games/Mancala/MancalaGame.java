@@ -70,6 +70,11 @@ public class MancalaGame implements Game
         if (stones == 0) {
             return -1;
         }
+        if (pl == 0) {
+            p1pits[x] = 0;
+        } else {
+            p2pits[x] = 0;
+        }
 
         int start = x;
         boolean opp = false;
@@ -108,7 +113,7 @@ public class MancalaGame implements Game
 
                 if (start > 6) {
                     start = 0;
-                } else if (start == 1) {
+                } else if (start == 1 && !opp) {
                     start = 6;
                     opp = !opp;
                 } else if (start < 1) {
@@ -124,12 +129,6 @@ public class MancalaGame implements Game
                 }
                 stones--;
             }
-        }
-
-        if (pl == 0) {
-            p1pits[x] = 0;
-        } else {
-            p2pits[x] = 0;
         }
 
         if (start == 0) { // last card on own pad -> do it again
@@ -313,16 +312,17 @@ public class MancalaGame implements Game
             if (sowPit(player, cursor + 1) == 1) {
                 player = 1;
             }
-            rl.repaint();
-            return;
-        }
-        if (player == 1 && p2pits[cursor + 1] > 0) {
+        } else if (player == 1 && p2pits[cursor + 1] > 0) {
             if (sowPit(player, cursor + 1) == 1) {
                 player = 0;
             }
-            rl.repaint();
+        } else {
             return;
         }
+        if (isGameFinished()) {
+            finishGame();
+        }
+        rl.repaint();
     }
 
     /**
@@ -412,6 +412,9 @@ public class MancalaGame implements Game
         }
 
         String message = settings.getLanguage().getPhrase("Player") + " " + (player + 1) + ": " + settings.getLanguage().getPhrase("Select a pit to sow");
+        if (isGameFinished()) {
+            message = p1pits[0] + " : " + p2pits[0];
+        }
         int textHeight = (int) fM.getStringBounds("_@!\"", g2).getHeight();
         int textWidth = (int) fM.getStringBounds(message, g2).getWidth();
         g2.setColor(settings.getSkin().getListFrontColor());

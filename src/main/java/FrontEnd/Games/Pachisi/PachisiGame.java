@@ -413,10 +413,8 @@ public class PachisiGame implements Game {
 		}
 		// do not forget moving out figures
 		if (steps == 6) {
-			if (fields[startpoints[pl]] == -1) {
-				if (this.canMoveOut(pl)) {
-					return true;
-				}
+			if (this.canMoveOut(pl)) {
+				return true;
 			}
 		}
 		return false;
@@ -717,6 +715,12 @@ public class PachisiGame implements Game {
 			startRound();
 			rl.repaint();
 			return;
+		}
+		// the game is over once a player has all figures home
+		for (int x = 0; x < players; x++) {
+			if (isFinished(x)) {
+				return;
+			}
 		}
 		// if die is not thrown throw it.
 		if (!dieThrown) {
@@ -1136,6 +1140,11 @@ public class PachisiGame implements Game {
 		} else {
 			message = message
 					+ settings.getLanguage().getPhrase("Throw The die");
+		}
+		for (int x = 0; x < players; x++) {
+			if (isFinished(x)) {
+				message = settings.getLanguage().getPhrase(COLOR_STRINGS[x]) + " wins";
+			}
 		}
 
 		int textHeight = (int) fM.getStringBounds("_@!\"", g2).getHeight();

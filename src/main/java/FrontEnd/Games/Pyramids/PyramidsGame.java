@@ -163,7 +163,7 @@ public class PyramidsGame implements Game {
                     }
                 }
             }
-        } else if (cursor >= 0) {
+        } else if (cursor >= 0 && getOpenCard(cursor) != null) {
             CardPoint p = getOpenCard(cursor);
 
             if (picked == null) {

@@ -84,6 +84,7 @@ public class TanksGame implements Game {
 
     @Override
     public void pressUp() {
+        if (power == null) return;
         power[player] += 2;
         if (power[player] > 100){
             power[player] = 100;
@@ -93,6 +94,7 @@ public class TanksGame implements Game {
 
     @Override
     public void pressDown() {
+        if (power == null) return;
         power[player] -= 2;
        if (power[player] < 4)
            power[player] = 4;
@@ -247,7 +249,6 @@ public class TanksGame implements Game {
 
     @Override
     public void start() {
-        shot = false;
         started = false;
         players = 2;
         out = null;
