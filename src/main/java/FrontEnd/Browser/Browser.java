@@ -607,8 +607,9 @@ public class Browser extends JComponent implements ModuleComponent {
 				lb.pressRight();
 				break;
 			case VM_GOOGLE:
-			case VM_YOUTUBE:
 				gib.pressRight();
+				break;
+			case VM_YOUTUBE:
 				break;
 			case VM_GENRECHOOSER:
 				gC.pressRight();
@@ -955,7 +956,7 @@ public class Browser extends JComponent implements ModuleComponent {
 				return;
 			case VM_GOOGLE:
 			case VM_YOUTUBE:
-				if (gib.isViewing()) {
+				if (viewmode == VM_GOOGLE && gib.isViewing()) {
 					gib.pressLeft();
 				} else {
 					if (fromfileInfo) {
@@ -985,6 +986,7 @@ public class Browser extends JComponent implements ModuleComponent {
 					viewmode = VM_BROWSER;
 					rl.actionPerformed(null);
 				}
+				return;
 			}
 			// go back one level in the browser history
 			if (history.size() > 0) {

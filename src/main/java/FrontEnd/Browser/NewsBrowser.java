@@ -110,6 +110,12 @@ public class NewsBrowser {
         Common.drawBackGround(g2, settings, width, height, settings.getLanguage().getPhrase("NEWS"));
         
         int h = height-entryHeight;
+        // wrap the description at the width it is drawn in
+        int m = getMaxStringLength(g2, width-5*entryHeight);
+        if (m != maxLetters) {
+            maxLetters = m;
+            showInfo(lvtop.getSelectedEntry());
+        }
         lvtop.paint(g2, 0, entryHeight, width,h/2);
         lvbottom.paint(g2, 5*entryHeight, h/2+entryHeight, width-5*entryHeight,h/2);
         

@@ -111,12 +111,12 @@ public class YouTubeBrowser {
 			}
 			boolean infoObtained = ((YouTubeClip) youTube.getClips().get(
 					listViewer.getSelectedEntry())).isInfoObtained();
-			if (infoObtained) {
+			if (!infoObtained) {
 				loadListener.setLoading(true);
 			}
 			repaintListener.actionPerformed(null);
 			((YouTubeClip) youTube.getClips().get(listViewer.getSelectedEntry())).obtainInfo();
-			if (infoObtained) {
+			if (!infoObtained) {
 				loadListener.setLoading(false);
 			}
 			repaintListener.actionPerformed(null);

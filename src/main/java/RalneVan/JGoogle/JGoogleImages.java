@@ -21,7 +21,7 @@ public class JGoogleImages {
 		this.results = new ArrayList<GoogleImage>();
 		ArrayList <String> data = new ArrayList<String>();
 		
-		for (int x = 0;x<db.size(); x++){
+		for (int x = 0;db != null && x<db.size(); x++){
 			if (db.get(x).getElement().startsWith(IMGID)){
 				String s = db.get(x).getElement().substring(IMGID.length());
 				int sep = s.indexOf('&');

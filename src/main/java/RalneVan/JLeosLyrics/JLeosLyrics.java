@@ -23,7 +23,7 @@ public class JLeosLyrics {
         DataTree_2 db = Html2DataTree.parseHtml("http://www.leoslyrics.com/search.php?search=" + name + searchOptions);
         results = new ArrayList<>();
         String artist = null;
-        for (int x = 0; x < db.size(); x++) {
+        for (int x = 0; db != null && x < db.size(); x++) {
             if (db.get(x).getElement().startsWith(ARTISTID)) {
                 try {
                     artist = db.get(x).getChild(0).getElement();

@@ -18,7 +18,7 @@ public class JLeosLyricsEntry {
         DataTree_2 db = Html2DataTree.parseHtml(url);
         boolean read = false;
         String out = "";
-        for (int x = 0; x < db.size(); x++) {
+        for (int x = 0; db != null && x < db.size(); x++) {
             if (db.get(x).getElement().compareTo("<br />") == 0) {
                 if (!read) {
                     read = true;

@@ -29,7 +29,7 @@ public class JRss {
     public JRss(String rssxmlurl) {
         DataTree_2 xml = Xml2DataTree.parseXml(rssxmlurl);
         results = new ArrayList<>();
-        for (int x = 0; x < xml.size(); x++) {
+        for (int x = 0; xml != null && x < xml.size(); x++) {
             if (xml.get(x).getElement().startsWith(ITEM_ID)) {
                 String tit = "", desc = "", link = "", date = "", cat = "", img = "";
                 TreeNode<String> item = xml.get(x);

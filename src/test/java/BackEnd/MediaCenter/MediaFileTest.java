@@ -24,7 +24,7 @@ public class MediaFileTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** writes silent MPEG-1 layer III frames (128 kbps, 44.1 kHz), tagged when artist is given */
-    static File writeMp3(File dir, String name, String artist, String title, int frames) throws Exception {
+    public static File writeMp3(File dir, String name, String artist, String title, int frames) throws Exception {
         File raw = new File(dir, name + ".raw");
         FileOutputStream out = new FileOutputStream(raw);
         byte[] frame = new byte[417];

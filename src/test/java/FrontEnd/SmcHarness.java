@@ -1,0 +1,67 @@
+package FrontEnd;
+
+import BackEnd.KeyBoardSetup;
+import BackEnd.MediaCenter.MediaFileTest;
+
+import DataTree.DataTree_2;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Starts SMC once for the tests of a run, as its users start it, in a new program directory whose
+ * settings name one genre, "Test media", over a folder with a tagged MP3 and an image.
+ */
+public class SmcHarness {
+
+    private static SmcFrame frame;
+    public static File programDir;
+    public static File mediaDir;
+
+    public static synchronized SmcFrame start() throws Exception {
+        if (frame != null) return frame;
+        programDir = Files.createTempDirectory("smc").toFile();
+        mediaDir = new File(programDir, "media");
+        mediaDir.mkdir();
+        MediaFileTest.writeMp3(mediaDir, "song.mp3", "Test Artist", "Test Song", 400);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(mediaDir, "picture.png"));
+
+        // the settings a user writes with the config tool: keys, skin and one genre
+        Main.programpath = programDir.getPath() + "/";
+        Main.DATABASE = new DataTree_2(new File(programDir, ".smcsettings"), true);
+        KeyBoardSetup.saveKeyCodes();
+        Main.DATABASE.setKey("|settings|skin", "Default");
+        Main.DATABASE.setKey("|genres|0name", "Test media");
+        Main.DATABASE.setKey("|genres|0path0", mediaDir.getPath());
+        Main.DATABASE.save();
+
+        Main.main(new String[]{"--program-path=" + programDir.getPath(), "--debug"});
+        Field f = Main.class.getDeclaredField("frame");
+        f.setAccessible(true);
+        frame = (SmcFrame) f.get(null);
+        return frame;
+    }
+
+    /** a key press as the keyboard gives it to SMC */
+    public static void press(int keyCode) {
+        for (KeyListener kl : frame.getKeyListeners()) {
+            kl.keyPressed(new KeyEvent(frame, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+        }
+    }
+
+    /** waits up to the given seconds for the condition */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) throws Exception {
+        for (int x = 0; x < seconds * 10; x++) {
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+}
