@@ -33,6 +33,9 @@ public class SmcHarness {
         MediaFileTest.writeMp3(mediaDir, "song.mp3", "Test Artist", "Test Song", 400);
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(mediaDir, "picture.png"));
 
+        // the news feeds that ship with SMC
+        Files.copy(new File("news.smc").toPath(), new File(programDir, "news.smc").toPath());
+
         // the settings a user writes with the config tool: keys, skin and one genre
         Main.programpath = programDir.getPath() + "/";
         Main.DATABASE = new DataTree_2(new File(programDir, ".smcsettings"), true);

@@ -8,6 +8,10 @@ import BackEnd.KeyBoardSetup;
 import FrontEnd.SmcFrame;
 import FrontEnd.SmcHarness;
 
+import RalneVan.JRss.JRssNewsEntry;
+import RalneVan.WebLookUpTest;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +57,8 @@ public class BrowserTest {
         assertTrue(info.toString(), info.containsAll(List.of("Filename: song.mp3 ", "  Artist: Test Artist ", "  Song title: Test Song ", "  Bitrate: 128 kbps ")));
 
         // the last action line looks up Google images; with no answer the browser still goes back
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
         press(KeyBoardSetup.KEY_DOWN, info.size());
         press(KeyBoardSetup.KEY_RIGHT, 1);
         assertEquals(Browser.VM_GOOGLE, b.getViewMode());
@@ -94,5 +100,28 @@ public class BrowserTest {
         press(KeyBoardSetup.KEY_ACTION, 2);
         assertTrue(SmcHarness.waitFor(() -> shown(b).contains("song.mp3 "), 10));
         assertEquals(1, shown(b).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newsListsTheFeedItems() throws Exception {
+        WebLookUpTest.useStandIn();
+        SmcFrame frame = SmcHarness.start();
+        Browser b = frame.getBrowser();
+        toStart(b);
+        press(KeyBoardSetup.KEY_DOWN, shown(b).indexOf("News "));
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        assertTrue(SmcHarness.waitFor(() -> shown(b).get(0).endsWith("Stand-in news "), 5));
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        assertTrue(SmcHarness.waitFor(() -> shown(b).get(0).equals("World "), 5));
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        assertEquals(Browser.VM_NEWS, b.getViewMode());
+        Field nb = Browser.class.getDeclaredField("nb");
+        nb.setAccessible(true);
+        Field entries = NewsBrowser.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        List<JRssNewsEntry> items = (List<JRssNewsEntry>) entries.get(nb.get(b));
+        assertTrue(SmcHarness.waitFor(() -> items.size() == 2, 10));
+        assertEquals("Harbour opens new ferry line", items.get(0).getTitle());
     }
 }
