@@ -286,6 +286,36 @@ def news(path, q):
     return None
 
 
+# ---- radio stations: endless MP3 streams of silent frames, with the ICY titles of the catalogue's songs ----
+STATIONS = {"harbour": "Harbour Radio", "placeholder": "Placeholder FM"}
+FRAME = b"\xff\xfb\x90\x64" + b"\0" * 413   # MPEG-1 layer III, 128 kbps, 44.1 kHz
+METAINT = 8192
+
+
+def radio(handler, path):
+    m = re.match(r"^/stream/(\w+)$", path)
+    if not m or m.group(1) not in STATIONS:
+        return False
+    handler.wfile.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-name: %s\r\nicy-metaint: %d\r\n\r\n"
+                         % (STATIONS[m.group(1)], METAINT)).encode())
+    data = FRAME * 200
+    sent, song = 0, 0
+    try:
+        for _ in range(2000):   # mplayer reads at its playing speed once its cache is full: about 17 minutes
+            chunk = data[sent % len(data):][:METAINT]
+            if len(chunk) < METAINT:
+                chunk += data[:METAINT - len(chunk)]
+            s = SONGS[song % len(SONGS)]
+            meta = ("StreamTitle='%s - %s';" % (s["artist"], s["title"])).encode()
+            meta += b"\0" * (-len(meta) % 16)
+            handler.wfile.write(chunk + bytes((len(meta) // 16,)) + meta)
+            sent += METAINT
+            song += 1 if sent % (METAINT * 20) == 0 else 0
+    except OSError:
+        pass
+    return True
+
+
 SERVICES = {
     "www.youtube.com": youtube, "youtube.com": youtube,
     "images.google.com": google,
@@ -319,6 +349,9 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_GET(self):
+        url = urlsplit(self.path)
+        if url.hostname == "radio.example" and radio(self, url.path):
+            return
         self.answer({})
 
     def do_POST(self):

@@ -263,7 +263,7 @@ public class ImagePlayer extends JComponent implements ModuleComponent
                     x = (cw-rw)/2;
                     y = 0;
                 }
-                double ozoom = rw/iw;
+                double ozoom = (double) rw/iw;
                 
                 double w = ipl.getCurrent().getWidth();
                 double h = ipl.getCurrent().getHeight();

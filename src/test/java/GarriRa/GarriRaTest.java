@@ -43,6 +43,18 @@ public class GarriRaTest {
         assertTrue(call + " not in " + calls, calls.contains(call));
     }
 
+    /** connects as GarriRaFrame does, once the server listens */
+    private static Connection connect() throws Exception {
+        for (int x = 0; ; x++) {
+            try {
+                return new Connection("127.0.0.1", 9783, false, null, true);
+            } catch (RuntimeException e) {
+                if (x > 30) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
     /** reads lines as GarriRaFrame's receiver does until one starts with the prefix */
     private static String receive(Connection con, String prefix) {
         for (int x = 0; x < 50; x++) {
@@ -61,7 +73,7 @@ public class GarriRaTest {
     public void clientDrivesTheServerAndReconnects() throws Exception {
         GarriRa_2 server = new GarriRa_2(recorder(), 9783);
         try {
-            Connection con = new Connection("127.0.0.1", 9783, false, null, true);
+            Connection con = connect();
             assertEquals("$LURoot$Radio$", receive(con, "$LU"));
             con.send("$VOLUP");
             waitFor("volumeUp");
@@ -77,7 +89,7 @@ public class GarriRaTest {
 
             // the server drops the silent connection and listens again
             Thread.sleep(5000);
-            con = new Connection("127.0.0.1", 9783, false, null, true);
+            con = connect();
             assertEquals("$$", receive(con, "$$"));
             con.send("$#7");
             waitFor("pressNumber7");

@@ -383,6 +383,7 @@ public class MediaCenter {
    */
   public void savePlaylists() {
     System.out.println("Saving playlists...");
+    PlayList active=plHistory.get(activepl);
     ArrayList<PlayList> rem=new ArrayList<PlayList>();
     //Delete playlists with at most one entry to prevent writing of useless data
     for(int x=0; x < plHistory.size(); x++) {
@@ -393,6 +394,7 @@ public class MediaCenter {
     for(int x=0; x < rem.size(); x++) {
       plHistory.remove(rem.get(x));
     }
+    activepl=Math.max(plHistory.indexOf(active), 0);
     int start;
 
     // Only write the last plHistSto playlists
@@ -431,7 +433,7 @@ public class MediaCenter {
       }
     }
     Main.PLAYLISTS.addNode(Main.PLAYLISTS.getNode("|playlists"), "activepl");
-    Main.PLAYLISTS.addNode(Main.PLAYLISTS.getNode("|playlists|activepl"), activepl + "");
+    Main.PLAYLISTS.addNode(Main.PLAYLISTS.getNode("|playlists|activepl"), (activepl - start) + "");
     Main.PLAYLISTS.save();
     System.out.println("Saved " + index + " playlist(s) containing " + tracks + " files");
 
@@ -481,8 +483,8 @@ public class MediaCenter {
   }
 
   public void play() {
-    if(jmplayer.isVideoPlaying()) {
-      mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
+    if(jmplayer.isVideoPlaying() && jmplayer.getMedia() == JMPlayer.MEDIA_VIDEO) {
+      mResumer.stopMedia(jmplayer.getFile().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
     }
     play(plHistory.get(activepl).getPlaying());
   }
@@ -544,7 +546,9 @@ public class MediaCenter {
     if(jmplayer.isVideoPlaying()) {
       mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
     }
-    frame.getCoverMod().setPl(null);
+    if(frame.getCoverMod() != null) {
+      frame.getCoverMod().setPl(null);
+    }
     try {
       try {
         stop();
@@ -560,7 +564,9 @@ public class MediaCenter {
     if(jmplayer.isVideoPlaying()) {
       mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
     }
-    frame.getCoverMod().setPl(null);
+    if(frame.getCoverMod() != null) {
+      frame.getCoverMod().setPl(null);
+    }
     try {
       try {
         stop();
@@ -582,7 +588,7 @@ public class MediaCenter {
     if(activepl >= plHistory.size()) {
       activepl=plHistory.size() - 1;
     }
-    if(plHistory.get(activepl) != null) {
+    if(plHistory.get(activepl) != null && !plHistory.get(activepl).isEmpty()) {
       String prevname=plHistory.get(activepl).getPlaying().getFullName();
       MediaFile f=plHistory.get(activepl).nextTrack();
       if(f != null) {
@@ -603,7 +609,7 @@ public class MediaCenter {
     if(jmplayer.isStreamPlaying()) {
       return;
     }
-    if(plHistory.get(activepl) != null) {
+    if(plHistory.get(activepl) != null && !plHistory.get(activepl).isEmpty()) {
       String prevname=plHistory.get(activepl).getPlaying().getFullName();
       MediaFile f=plHistory.get(activepl).prevTrack();
       if(f != null) {
@@ -735,7 +741,12 @@ public class MediaCenter {
       if((media == 2) || (media == 3)) {
         stop();
       } else {
-        next();
+        // not on mplayer's reader thread: a resume waits for it to read the start of playback
+        new Thread(new Runnable() {
+          public void run() {
+            next();
+          }
+        }).start();
       }
     }catch(Exception e){
         

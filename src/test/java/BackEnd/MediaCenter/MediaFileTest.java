@@ -63,16 +63,24 @@ public class MediaFileTest {
 
     @Test
     public void resumePositionIsFoundByFileName() throws Exception {
-        Main.programpath = tmp.getRoot().getPath() + "/";
-        Main.RESUME_POSITIONS = new DataTree_2(new File(Main.programpath + "resumepostions.smc"), false);
-        MediaResumer resumer = new MediaResumer();
-        resumer.stopMedia("/films/a.avi", 300, 6000);
-        resumer.stopMedia("/films/b.avi", 10, 6000);
-        resumer.save();
+        // the SMC of other tests may run in this JVM: its files stay as they are
+        String programpath = Main.programpath;
+        DataTree_2 positions = Main.RESUME_POSITIONS;
+        try {
+            Main.programpath = tmp.getRoot().getPath() + "/";
+            Main.RESUME_POSITIONS = new DataTree_2(new File(Main.programpath + "resumepostions.smc"), false);
+            MediaResumer resumer = new MediaResumer();
+            resumer.stopMedia("/films/a.avi", 300, 6000);
+            resumer.stopMedia("/films/b.avi", 10, 6000);
+            resumer.save();
 
-        Main.RESUME_POSITIONS = new DataTree_2(new File(Main.programpath + "resumepostions.smc"), false);
-        resumer = new MediaResumer();
-        assertEquals(300, resumer.startMedia("/films/a.avi"));
-        assertEquals(0, resumer.startMedia("/films/b.avi"));
+            Main.RESUME_POSITIONS = new DataTree_2(new File(Main.programpath + "resumepostions.smc"), false);
+            resumer = new MediaResumer();
+            assertEquals(300, resumer.startMedia("/films/a.avi"));
+            assertEquals(0, resumer.startMedia("/films/b.avi"));
+        } finally {
+            Main.programpath = programpath;
+            Main.RESUME_POSITIONS = positions;
+        }
     }
 }

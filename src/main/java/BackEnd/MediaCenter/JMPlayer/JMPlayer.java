@@ -70,7 +70,7 @@ public class JMPlayer
 			if (mpr != null)
 				mpr.stopReader();
 			String[] ex = {mplayerPath, "-quiet", "-idle", "-slave", "-fs"};
-			mplayer = Runtime.getRuntime().exec(ex);
+			mplayer = new ProcessBuilder(ex).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			mplayerIn = new PrintStream(mplayer.getOutputStream());
 			mpr = new MPlayerReader(mplayer.getInputStream());
 			mpr.start();
@@ -192,6 +192,11 @@ public class JMPlayer
 		ml.setMode(mode);
 	}
 
+	public MediaFile getFile()
+	{
+		return file;
+	}
+	
 	public int getMedia()
 	{
 		return media;
@@ -216,7 +221,7 @@ public class JMPlayer
 	{
 		if (mplayer == null || mode < MODE_PLAYING)
 			return;
-		mplayerIn.print("set_property time_pos " + position);
+		mplayerIn.print("pausing_keep set_property time_pos " + position);
 		mplayerIn.print("\n");
 		mplayerIn.flush();
 	}
@@ -324,7 +329,7 @@ public class JMPlayer
 			return;
 		if (media != MEDIA_CLIP && media != MEDIA_VIDEO)
 			return;
-		mplayerIn.print("osd_show_text " + singleLine(s) + " " + duration);
+		mplayerIn.print("pausing_keep osd_show_text " + singleLine(s) + " " + duration);
 		mplayerIn.print("\n");
 		mplayerIn.flush();
 	}
@@ -340,7 +345,7 @@ public class JMPlayer
 			return;
 		if (media != MEDIA_VIDEO)
 			return;
-		mplayerIn.print("switch_audio -1");
+		mplayerIn.print("pausing_keep switch_audio -1");
 		mplayerIn.print("\n");
 		mplayerIn.flush();
 	}
@@ -351,7 +356,7 @@ public class JMPlayer
 			return;
 		if (media != MEDIA_VIDEO)
 			return;
-		mplayerIn.print("sub_step 1");
+		mplayerIn.print("pausing_keep sub_step 1");
 		mplayerIn.print("\n");
 		mplayerIn.flush();
 	}
@@ -362,7 +367,7 @@ public class JMPlayer
 			return;
 		if (media != MEDIA_VIDEO)
 			return;
-		mplayerIn.print("sub_visibility");
+		mplayerIn.print("pausing_keep sub_visibility");
 		mplayerIn.print("\n");
 		mplayerIn.flush();
 	}
@@ -374,7 +379,7 @@ public class JMPlayer
 		if (media != MEDIA_CLIP && media != MEDIA_VIDEO)
 			return;
 		String s = TimeConverter.time2String(time) + "/" + TimeConverter.time2String(this.duration);
-		mplayerIn.print("osd_show_text " + s + " " + duration);
+		mplayerIn.print("pausing_keep osd_show_text " + s + " " + duration);
 		mplayerIn.print("\n");
 		mplayerIn.flush();
 	}
@@ -616,6 +621,8 @@ public class JMPlayer
 			{
 				BufferedReader  reader = new BufferedReader(new InputStreamReader(in)); 
 				String line = reader.readLine();
+				// mplayer ends a seek's "Position:" message with an empty line too
+				String last = "";
 				while (line != null && !stop) 
 				{ 
 					if (line.compareToIgnoreCase("Starting playback...") == 0 || line.compareToIgnoreCase("Starte Wiedergabe...") == 0)
@@ -733,7 +740,7 @@ public class JMPlayer
 															ml.setMode(mode);
 														}
 														else
-															if (line.isEmpty() && !isStreamPlaying())
+															if (line.isEmpty() && !isStreamPlaying() && !last.contains("Position: "))
 															{
 																mode = MODE_STOPPED;
 																ml.setMode(mode);
@@ -743,6 +750,7 @@ public class JMPlayer
 					{
 						System.out.println(line);
 					}
+					last = line;
 					line = reader.readLine();
 				}
 			}
