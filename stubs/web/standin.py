@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-# Stand-in for the web services SMC looks things up on (YouTube, Google images, Leo's Lyrics, OFDb,
-# IMDb, CDDB, RSS news feeds), none of which can be reached from here or still answer in the form the
-# program reads. SMC reaches it as its HTTP proxy (java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT,
+# Stand-in for the web services SMC uses (YouTube, Google images, Leo's Lyrics, OFDb, IMDb, CDDB,
+# RSS news feeds, radio stations, SMC's download host), none of which can be reached from here or
+# still answer in the form the program reads. SMC reaches it as its HTTP proxy (java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT,
 # mplayer through http_proxy=http://127.0.0.1:PORT), so each request names the service's host and path;
 # the stand-in answers from its own small catalogue below, filtered by the request's query, in the shape
 # of page the program's parsers walk. Images and clips are made here: PNG pictures and WAV tones.
@@ -9,6 +9,7 @@
 #   python3 stubs/web/standin.py [PORT]      (default port 8099)
 import hashlib
 import math
+import os
 import re
 import struct
 import sys
@@ -316,6 +317,27 @@ def radio(handler, path):
     return True
 
 
+# ---- SMC's download host: the files in downloads/ ----
+DOWNLOADS = os.path.join(os.path.dirname(os.path.abspath(__file__)), "downloads")
+BUILT_JAR = os.path.join(DOWNLOADS, "..", "..", "..", "target", "smc4.jar")
+
+
+def downloads(path, q):
+    if not path.startswith("/smc4/"):
+        return None
+    name = os.path.normpath(path[6:])
+    if name.startswith("..") or os.path.isabs(name):
+        return None
+    m = re.match(r"^skins/(\w+)/(thumb|back)\.png$", name)
+    if m:
+        return 200, "image/png", png(160, 120, (40, 60, 110)) if m.group(2) == "thumb" else png(320, 240, (15, 25, 50))
+    f = BUILT_JAR if name == "files/smc4.jar" else os.path.join(DOWNLOADS, name)
+    if not os.path.isfile(f):
+        return None
+    with open(f, "rb") as data:
+        return 200, "application/octet-stream", data.read()
+
+
 SERVICES = {
     "www.youtube.com": youtube, "youtube.com": youtube,
     "images.google.com": google,
@@ -323,6 +345,7 @@ SERVICES = {
     "www.imdb.com": imdb,
     "www.cddb.org": cddb,
     "news.example": news,
+    "downloads.example": downloads, "www.smc-site.example": downloads, "www.mediacenter.example": downloads,
 }
 
 class Handler(BaseHTTPRequestHandler):

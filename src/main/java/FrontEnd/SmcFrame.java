@@ -1605,12 +1605,11 @@ public class SmcFrame extends JFrame {
                 options.updateList();
                 repaint();
             } catch (Exception e) {
-                getSettings().setSkin(new SmcSkin());
+                setSkin(new SmcSkin());
+            } finally {
+                songtickermod.releaseMessage();
+                downloading = false;
             }
-
-            songtickermod.releaseMessage();
-
-            downloading = false;
         }
     }
 
@@ -1696,11 +1695,10 @@ public class SmcFrame extends JFrame {
                 options.updateList();
                 browser.updateList();
                 repaint();
+            } finally {
+                songtickermod.releaseMessage();
+                downloading = false;
             }
-
-            songtickermod.releaseMessage();
-
-            downloading = false;
         }
     }
 
