@@ -797,7 +797,7 @@ public class SmcFrame extends JFrame {
         Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|vol"), "r");
         Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|vol|r"), smcwm.getRank(volmod) + "");
 
-        if (covermod != null && covermod.isVisible()) {
+        if (covermod != null && smcwm.contains(covermod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "cover");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|cover"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|cover|x"), covermod.getPosition().getX() + "");
@@ -822,7 +822,7 @@ public class SmcFrame extends JFrame {
         Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|time"), "r");
         Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|time|r"), smcwm.getRank(timemod) + "");
 
-        if (clockmod != null && clockmod.isVisible()) {
+        if (clockmod != null && smcwm.contains(clockmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "clock");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|clock"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|clock|x"), clockmod.getPosition().getX() + "");
@@ -838,7 +838,7 @@ public class SmcFrame extends JFrame {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|clock|r"), smcwm.getRank(clockmod) + "");
         }
 
-        if (helpmod != null && helpmod.isVisible()) {
+        if (helpmod != null && smcwm.contains(helpmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "help");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|help"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|help|x"), helpmod.getPosition().getX() + "");
@@ -852,7 +852,7 @@ public class SmcFrame extends JFrame {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|help|r"), smcwm.getRank(helpmod) + "");
         }
 
-        if (moonmod != null && moonmod.isVisible()) {
+        if (moonmod != null && smcwm.contains(moonmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "moon");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|moon"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|moon|x"), moonmod.getPosition().getX() + "");
@@ -866,7 +866,7 @@ public class SmcFrame extends JFrame {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|moon|r"), smcwm.getRank(moonmod) + "");
         }
 
-        if (repmod != null && repmod.isVisible()) {
+        if (repmod != null && smcwm.contains(repmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "rep");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|rep"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|rep|x"), repmod.getPosition().getX() + "");
@@ -880,7 +880,7 @@ public class SmcFrame extends JFrame {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|rep|r"), smcwm.getRank(repmod) + "");
         }
 
-        if (rndmod != null && rndmod.isVisible()) {
+        if (rndmod != null && smcwm.contains(rndmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "rnd");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|rnd"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|rnd|x"), rndmod.getPosition().getX() + "");
@@ -894,7 +894,7 @@ public class SmcFrame extends JFrame {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|rnd|r"), smcwm.getRank(rndmod) + "");
         }
 
-        if (updmod != null && updmod.isVisible()) {
+        if (updmod != null && smcwm.contains(updmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "upd");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|upd"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|upd|x"), updmod.getPosition().getX() + "");
@@ -908,7 +908,7 @@ public class SmcFrame extends JFrame {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|upd|r"), smcwm.getRank(updmod) + "");
         }
 
-        if (calmod != null && calmod.isVisible()) {
+        if (calmod != null && smcwm.contains(calmod)) {
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout"), "cal");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|cal"), "x");
             Main.LAYOUT.addNode(Main.LAYOUT.getNode("|layout|cal|x"), calmod.getPosition().getX() + "");

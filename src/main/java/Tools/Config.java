@@ -887,6 +887,9 @@ public class Config {
 
             DATABASE.setKey("|settings|mplayerpath", pathfields[0].getText());
             DATABASE.setKey("|settings|javapath", pathfields[1].getText());
+            if (DATABASE.getNode("|settings|skin") == null) {
+                DATABASE.setKey("|settings|skin", "Default");
+            }
 
             //Save media paths
 
@@ -925,7 +928,9 @@ public class Config {
 
             DATABASE.addNode("|", "master");
 
-            DATABASE.addNode("|master", (String) mixerChannelBox.getSelectedItem());
+            if (mixerChannelBox.getSelectedItem() != null) {
+                DATABASE.addNode("|master", (String) mixerChannelBox.getSelectedItem());
+            }
 
 
             try {

@@ -1,9 +1,8 @@
 package FrontEnd;
 
-import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.MediaFileTest;
 
-import DataTree.DataTree_2;
+import Tools.ConfigTool;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -17,7 +16,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Starts SMC once for the tests of a run, as its users start it, in a new program directory whose
- * settings name one genre, "Test media", over a folder with a tagged MP3 and an image.
+ * settings, written with the config tool, name one genre, "Test media", over a folder with a
+ * tagged MP3 and an image.
  */
 public class SmcHarness {
 
@@ -36,14 +36,10 @@ public class SmcHarness {
         // the news feeds that ship with SMC
         Files.copy(new File("news.smc").toPath(), new File(programDir, "news.smc").toPath());
 
-        // the settings a user writes with the config tool: keys, skin and one genre
-        Main.programpath = programDir.getPath() + "/";
-        Main.DATABASE = new DataTree_2(new File(programDir, ".smcsettings"), true);
-        KeyBoardSetup.saveKeyCodes();
-        Main.DATABASE.setKey("|settings|skin", "Default");
-        Main.DATABASE.setKey("|genres|0name", "Test media");
-        Main.DATABASE.setKey("|genres|0path0", mediaDir.getPath());
-        Main.DATABASE.save();
+        // the settings a user writes with the config tool: its keys and one genre
+        if (!ConfigTool.saveGenre(programDir.getPath() + "/", "Test media", mediaDir.getPath())) {
+            throw new IllegalStateException("the config tool did not save");
+        }
 
         Main.main(new String[]{"--program-path=" + programDir.getPath(), "--debug"});
         Field f = Main.class.getDeclaredField("frame");

@@ -657,7 +657,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 				break;		
 			case M_TRACK_HISTORY:
 			
-				list.add(new MenuOption(frame.getSettings().getLanguage().getPhrase("Track history size"),10,10,200,MediaCenter.getPlHistMem(),id));
+				list.add(new MenuOption(frame.getSettings().getLanguage().getPhrase("Track history size"),10,10,200,PlayList.getTrackHistory(),id));
 				break;
 			case M_LIST_ENTRY_SIZE:
 			

@@ -8,7 +8,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.Calendar;
 
@@ -297,7 +296,7 @@ public class ClockModule implements RemovableModule {
 			if (x >= position.getW() - 10 && y <= 10)
 				reml.actionPerformed(null);
 		}
-		if (b == MouseEvent.BUTTON1) {
+		if (b == 0) {
 			mode++;
 			if (mode > MODE_DIGITAL_DATE2) {
 				mode = MODE_ANALOG;
