@@ -6,6 +6,7 @@ import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardDeck;
 import FrontEnd.Games.Common.CardPile;
 import FrontEnd.Games.Game;
+import FrontEnd.Games.Pyramids.CardPoint;
 import FrontEnd.Games.RepaintListener;
 
 import java.awt.Color;
