@@ -45,6 +45,8 @@ public class SmcHarness {
         Field f = Main.class.getDeclaredField("frame");
         f.setAccessible(true);
         frame = (SmcFrame) f.get(null);
+        // mplayer quits with the tests' JVM
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> frame.getMc().getJMPlayer().close()));
         return frame;
     }
 

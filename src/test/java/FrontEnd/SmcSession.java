@@ -62,6 +62,7 @@ public class SmcSession {
             SmcWM wm = (SmcWM) field(frame, "smcwm");
             System.out.println("REPORT track=" + PlayList.getTrackHistory() + " shown=" + frame.getOptions().getStringList()[track].trim()
                     + " help=" + (help != null && wm.contains(help)));
+            frame.getMc().getJMPlayer().close();
             Runtime.getRuntime().halt(0);
         }
 
