@@ -167,11 +167,6 @@ public class FourtyThievesGame implements Game {
                     }
                     yp += (pile.size() - 1) * step;
                 }
-                if (r == 0 && d == 0) {
-                    // number of cards in the stock
-                    g.setColor(settings.getSkin().getListFrontColor());
-                    g.drawString(pile.size() + "", xp + 5, yp + cardHeight + fM.getHeight());
-                }
                 if (cr == r && cd == d) {
                     int rad = Math.min(cardWidth / 2, cardHeight / 2);
                     Card.drawCursor(g, xp + (cardWidth - 6 - rad) / 2, yp + (cardHeight - 6 - rad) / 2, rad);

@@ -161,6 +161,8 @@ public class SnakeGame implements Game {
         int fy = fM.getHeight() + 10;
         g.setColor(Color.BLACK);
         g.fillRect(fx, fy, size * WIDTH, size * HEIGHT);
+        g.setColor(settings.getSkin().getListFrontColor());
+        g.drawRect(fx - 1, fy - 1, size * WIDTH + 1, size * HEIGHT + 1);
         g.setColor(Color.RED);
         g.fillOval(fx + food.x * size, fy + food.y * size, size, size);
         for (int x = 0; x < snake.size(); x++){

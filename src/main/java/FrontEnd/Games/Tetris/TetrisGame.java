@@ -206,6 +206,8 @@ public class TetrisGame implements Game {
         int fy = fM.getHeight() + 10;
         g.setColor(Color.BLACK);
         g.fillRect(fx, fy, size * WIDTH, size * HEIGHT);
+        g.setColor(settings.getSkin().getListFrontColor());
+        g.drawRect(fx - 1, fy - 1, size * WIDTH + 1, size * HEIGHT + 1);
         for (int x = 0; x < WIDTH; x++){
             for (int y = 0; y < HEIGHT; y++){
                 if (field[x][y] != 0){
