@@ -300,7 +300,7 @@ def radio(handler, path):
     handler.wfile.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-name: %s\r\nicy-metaint: %d\r\n\r\n"
                          % (STATIONS[m.group(1)], METAINT)).encode())
     data = FRAME * 200
-    sent, song = 0, 0
+    sent, song, last = 0, 0, None
     try:
         for _ in range(2000):   # mplayer reads at its playing speed once its cache is full: about 17 minutes
             chunk = data[sent % len(data):][:METAINT]
@@ -309,6 +309,10 @@ def radio(handler, path):
             s = SONGS[song % len(SONGS)]
             meta = ("StreamTitle='%s - %s';" % (s["artist"], s["title"])).encode()
             meta += b"\0" * (-len(meta) % 16)
+            if meta == last:   # as stations do, a title only when it changes
+                meta = b""
+            else:
+                last = meta
             handler.wfile.write(chunk + bytes((len(meta) // 16,)) + meta)
             sent += METAINT
             song += 1 if sent % (METAINT * 20) == 0 else 0
