@@ -154,33 +154,9 @@ public class FourtyThievesGame implements Game {
         for (int r = 0; r < 2; r++) {
             for (int d = 0; d < 10; d++) {
                 CardPile pile = getPile(r, d);
-                int xp = xoffset + d * cardWidth;
-                int yp = offset + r * (cardHeight + offset);
                 int step = r == 0 ? 0 : Math.min(cardHeight / 4, (bottom - offset - 2 * cardHeight) / Math.max(pile.size() - 1, 1));
-                if (pile.isEmpty()) {
-                    g.drawImage(Card.createPlaceImage(cardWidth - 6, cardHeight - 6, settings.getFontsize()), xp, yp, null);
-                } else if (step == 0) {
-                    g.drawImage(pile.getTopCard().createImage(cardWidth - 6, cardHeight - 6, settings.getFontsize()), xp, yp, null);
-                } else {
-                    for (int y = 0; y < pile.size(); y++) {
-                        g.drawImage(pile.get(y).createImage(cardWidth - 6, cardHeight - 6, settings.getFontsize()), xp, yp + y * step, null);
-                    }
-                    yp += (pile.size() - 1) * step;
-                }
-                if (cr == r && cd == d) {
-                    int rad = Math.min(cardWidth / 2, cardHeight / 2);
-                    Card.drawCursor(g, xp + (cardWidth - 6 - rad) / 2, yp + (cardHeight - 6 - rad) / 2, rad);
-                }
-                if (pr == r && pd == d) {
-                    g.setColor(new Color(0, 32, 0));
-                    g.drawRect(xp, yp, cardWidth - 6, cardHeight - 6);
-                    g.setColor(new Color(0, 64, 0));
-                    g.drawRect(xp + 1, yp + 1, cardWidth - 8, cardHeight - 8);
-                    g.setColor(new Color(0, 128, 0));
-                    g.drawRect(xp + 2, yp + 2, cardWidth - 10, cardHeight - 10);
-                    g.setColor(new Color(0, 255, 0));
-                    g.drawRect(xp + 3, yp + 3, cardWidth - 12, cardHeight - 12);
-                }
+                pile.paint(g, xoffset + d * cardWidth, offset + r * (cardHeight + offset), cardWidth, cardHeight, step, settings.getFontsize(),
+                        cr == r && cd == d, pr == r && pd == d);
             }
         }
         String inst = "press '5' to restart and 'page-down' to exit";

@@ -180,13 +180,14 @@ public class SolitaireGame implements Game {
         for (int d = 0; d < 6; d++) {
             // the foundations stand over columns 3 to 6
             int xp = xoffset + (d < 2 ? d : d + 1) * cardWidth;
-            drawPile(g, top[d], new CardPoint(0, d), xp, offset, cardWidth, cardHeight, 0);
+            top[d].paint(g, xp, offset, cardWidth, cardHeight, 0, settings.getFontsize(), cursor.equals(new CardPoint(0, d)), new CardPoint(0, d).equals(picked));
         }
         int bottom = height - 2 * fM.getHeight() - 20;
         for (int d = 0; d < 7; d++) {
             int n = Math.max(columns[d].size() - 1, 1);
             int step = Math.min(cardHeight / 4, (bottom - offset - 2 * cardHeight) / n);
-            drawPile(g, columns[d], new CardPoint(1, d), xoffset + d * cardWidth, offset + cardHeight + offset, cardWidth, cardHeight, step);
+            columns[d].paint(g, xoffset + d * cardWidth, offset + cardHeight + offset, cardWidth, cardHeight, step, settings.getFontsize(),
+                    cursor.equals(new CardPoint(1, d)), new CardPoint(1, d).equals(picked));
         }
         String inst = "press '5' to restart and 'page-down' to exit";
         Rectangle2D r = fM.getStringBounds(inst, g);
@@ -194,35 +195,5 @@ public class SolitaireGame implements Game {
         g.fillRect(0, (int) (height - r.getHeight()) - 20, (int) r.getWidth() + 20, (int) r.getHeight() + 20);
         g.setColor(Color.WHITE);
         g.drawString(inst, 10, height - 10);
-    }
-
-    /**
-     * draws a pile, fanned downwards by step, with the cursor and the frame of the picked card on its top card
-     */
-    private void drawPile(Graphics2D g, CardPile pile, CardPoint p, int xp, int yp, int cardWidth, int cardHeight, int step) {
-        if (pile.isEmpty()) {
-            g.drawImage(Card.createPlaceImage(cardWidth - 6, cardHeight - 6, settings.getFontsize()), xp, yp, null);
-        } else if (step == 0) {
-            g.drawImage(pile.getTopCard().createImage(cardWidth - 6, cardHeight - 6, settings.getFontsize()), xp, yp, null);
-        } else {
-            for (int y = 0; y < pile.size(); y++) {
-                g.drawImage(pile.get(y).createImage(cardWidth - 6, cardHeight - 6, settings.getFontsize()), xp, yp + y * step, null);
-            }
-            yp += (pile.size() - 1) * step;
-        }
-        if (cursor.equals(p)) {
-            int r = Math.min(cardWidth / 2, cardHeight / 2);
-            Card.drawCursor(g, xp + (cardWidth - 6 - r) / 2, yp + (cardHeight - 6 - r) / 2, r);
-        }
-        if (picked != null && picked.equals(p)) {
-            g.setColor(new Color(0, 32, 0));
-            g.drawRect(xp, yp, cardWidth - 6, cardHeight - 6);
-            g.setColor(new Color(0, 64, 0));
-            g.drawRect(xp + 1, yp + 1, cardWidth - 8, cardHeight - 8);
-            g.setColor(new Color(0, 128, 0));
-            g.drawRect(xp + 2, yp + 2, cardWidth - 10, cardHeight - 10);
-            g.setColor(new Color(0, 255, 0));
-            g.drawRect(xp + 3, yp + 3, cardWidth - 12, cardHeight - 12);
-        }
     }
 }
