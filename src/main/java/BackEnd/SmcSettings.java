@@ -818,7 +818,7 @@ public class SmcSettings {
         try {
             javaPath = Main.DATABASE.getKey("|settings|javapath");
         } catch (Exception e) {
-            javaPath = "/usr/java/latest/bin/java";
+            javaPath = "/usr/bin/java";
         }
 
         try {

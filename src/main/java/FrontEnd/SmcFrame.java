@@ -1367,6 +1367,7 @@ public class SmcFrame extends JFrame {
 
                 break;
         }
+        imagePlayer.setVisible(imgmod.isVisible());
     }
 
     /**
@@ -2111,8 +2112,8 @@ public class SmcFrame extends JFrame {
                             break;
                         case VM_GAME:
                             gv.stop();
-                            browser.updateList(0);
                             restoreOldViewMode();
+                            browser.updateList(0);
                             alv.pressPgDown();
                             break;
                         case VM_AUTO_LYRICS:

@@ -93,6 +93,6 @@ public class OnlineTest {
         // the settings keep a java path the restart can run
         if (Main.DATABASE.getNode("|settings|javapath") != null) Main.DATABASE.removeNode(Main.DATABASE.getNode("|settings|javapath"));
         frame.getSettings().saveSettings();
-        assertEquals("/usr/java/latest/bin/java", Main.DATABASE.getKey("|settings|javapath"));
+        assertTrue(new File(Main.DATABASE.getKey("|settings|javapath")).canExecute());
     }
 }

@@ -543,8 +543,8 @@ public class MediaCenter {
   }
 
   public void playStream(RadioChannel c) {
-    if(jmplayer.isVideoPlaying()) {
-      mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
+    if(jmplayer.isVideoPlaying() && jmplayer.getMedia() == JMPlayer.MEDIA_VIDEO) {
+      mResumer.stopMedia(jmplayer.getFile().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
     }
     if(frame.getCoverMod() != null) {
       frame.getCoverMod().setPl(null);
@@ -561,8 +561,8 @@ public class MediaCenter {
   }
   
   public void playStream(YouTubeClip c) {
-    if(jmplayer.isVideoPlaying()) {
-      mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
+    if(jmplayer.isVideoPlaying() && jmplayer.getMedia() == JMPlayer.MEDIA_VIDEO) {
+      mResumer.stopMedia(jmplayer.getFile().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
     }
     if(frame.getCoverMod() != null) {
       frame.getCoverMod().setPl(null);
@@ -625,8 +625,8 @@ public class MediaCenter {
   }
 
   public void stop() {
-    if(jmplayer.isVideoPlaying()) {
-      mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
+    if(jmplayer.isVideoPlaying() && jmplayer.getMedia() == JMPlayer.MEDIA_VIDEO) {
+      mResumer.stopMedia(jmplayer.getFile().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
     }
     jmplayer.stop();
     if(frame.getCoverMod() != null) {

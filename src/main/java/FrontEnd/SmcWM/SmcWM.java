@@ -166,7 +166,7 @@ public class SmcWM extends JComponent{
 	}
 
 	public void bringToFront(Module m) {
-		if(modules.indexOf(m)==modules.size()-1) return;
+		if(!modules.contains(m)||modules.indexOf(m)==modules.size()-1) return;
 		modules.remove(m);
 		modules.add(m);
 		m.repaint();

@@ -740,7 +740,7 @@ public class JMPlayer
 															ml.setMode(mode);
 														}
 														else
-															if (line.isEmpty() && !isStreamPlaying() && !last.contains("Position: "))
+															if (line.isEmpty() && !(mode == MODE_PLAYING && media == MEDIA_RADIO) && !last.contains("Position: "))
 															{
 																mode = MODE_STOPPED;
 																ml.setMode(mode);

@@ -64,7 +64,7 @@ public class TetrisGame implements Game {
             piece[x][1] = PIECES[type][x][1];
         }
         px = WIDTH / 2 - 1;
-        py = 0;
+        py = 1;
         if (!fits(piece, px, py)){
             over = true;
             running = false;
