@@ -29,14 +29,14 @@ public class LIRC {
 
     private static final String VERSION_STRING = "SMCLirc 4.009alpha";
     /** the names SmcLirc understands */
-    static final String[] NAMES = {"up", "down", "left", "right", "pgup", "pgdown", "action", "volup",
+    private static final String[] NAMES = {"up", "down", "left", "right", "pgup", "pgdown", "action", "volup",
         "voldown", "mute", "prev", "next", "pause", "stop", "switch", "options",
         "add", "queue", "remove", "1", "2", "3", "4", "5",
         "6", "7", "8", "9", "0", "forward", "backward", "exit"};
-    static JTextField[] codefields;
-    static JTextField irwfield;
-    static JTextField delayfield;
-    static int selected = -1;
+    private static JTextField[] codefields;
+    private static JTextField irwfield;
+    private static JTextField delayfield;
+    private static int selected = -1;
     private static RalviVo_2 ralvivo;
     private static String programpath;
     private static JFrame frame;
@@ -127,7 +127,7 @@ public class LIRC {
         }
     }
 
-    static void select(int k) {
+    private static void select(int k) {
         if (selected >= 0) {
             codefields[selected].setBackground(Color.WHITE);
         }
@@ -135,7 +135,7 @@ public class LIRC {
         codefields[k].setBackground(Color.GREEN);
     }
 
-    static void connect() {
+    private static void connect() {
         if (ralvivo != null) {
             ralvivo.close();
         }
@@ -148,7 +148,7 @@ public class LIRC {
         }
     }
 
-    static void save() {
+    private static void save() {
         DataTree_2 smclirc = new DataTree_2(new File(programpath + ".smclirc"), true);
         smclirc.addNode(smclirc.getRoot(), "irwpath");
         smclirc.setKey("|irwpath", irwfield.getText());

@@ -1,20 +1,62 @@
 package FrontEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import BackEnd.KeyBoardSetup;
 
 import BackEnd.MediaCenter.ImagePlayList;
 import BackEnd.MediaCenter.MediaFile;
+
+import FrontEnd.Browser.BrowserEntry;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
 public class ImagePlayerTest {
+
+    @Test
+    public void slideshowMovesOnInTheImageViewOnly() throws Exception {
+        SmcFrame frame = SmcHarness.start();
+        File dir = new File(SmcHarness.programDir, "slides");
+        dir.mkdir();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
+        }
+        int time = frame.getSettings().getImageShowTime();
+        frame.getSettings().setImageShowTime(1);
+        try {
+            // Enter on the folder of images
+            frame.createPlayList(new BrowserEntry("slides", new ArrayList<File>(List.of(dir))));
+            assertEquals(SmcFrame.VM_IMAGE, frame.getViewMode());
+            ImagePlayList images = frame.getImagePlayer().getImagePlayList();
+            Object first = SmcHarness.get(images, "playing");
+            assertTrue("the next image comes by itself", SmcHarness.waitFor(() -> {
+                try {
+                    return !SmcHarness.get(images, "playing").equals(first);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 5));
+            // back to the browser, where the slideshow rests
+            SmcHarness.press(KeyBoardSetup.KEY_ACTION);
+            assertEquals(SmcFrame.VM_BROWSER, frame.getViewMode());
+            Thread.sleep(1000);
+            Object resting = SmcHarness.get(images, "playing");
+            Thread.sleep(1500);
+            assertEquals(resting, SmcHarness.get(images, "playing"));
+        } finally {
+            frame.getSettings().setImageShowTime(time);
+        }
+    }
 
     @Test
     public void zoomDrawsTheImageAtItsScale() throws Exception {

@@ -5,28 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import static FrontEnd.SmcHarness.get;
+import static FrontEnd.SmcHarness.press;
+
+import BackEnd.KeyBoardSetup;
+import BackEnd.MediaCenter.JMPlayer.JMPlayer;
+import BackEnd.MediaCenter.PlayList;
+
+import FrontEnd.Browser.Browser;
+import FrontEnd.Browser.GoogleImagesBrowser;
+import FrontEnd.SmcFrame;
+import FrontEnd.SmcHarness;
+
 import RalneVan.JGoogle.GoogleImage;
-import RalneVan.JGoogle.JGoogleImages;
-import RalneVan.JLeosLyrics.JLeosLyrics;
-import RalneVan.JLeosLyrics.JLeosLyricsEntry;
-import RalneVan.JRss.JRss;
-import RalneVan.JRss.JRssNewsEntry;
-import RalneVan.JYouTube.JYouTube;
-import RalneVan.JYouTube.YouTubeClip;
 import RalneVan.Jcddb.CddbEntry;
 import RalneVan.Jcddb.Jcddb;
-import RalneVan.MovieDataBase.Jimdb.Jimdb;
-import RalneVan.MovieDataBase.Jofdb.Jofdb;
-import RalneVan.MovieDataBase.MovieDataBaseMovie;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** the look-ups against the web stand-in of stubs/web, reached as the HTTP proxy */
+/**
+ * The look-ups as SMC runs them: the keypad search of the browser, then the screen of its results,
+ * against the web stand-in of stubs/web, reached as the HTTP proxy.
+ */
 public class WebLookUpTest {
 
     /** points Java at the stand-in that .ci/run started, whose port is in SMC_WEB_PORT */
@@ -37,104 +42,102 @@ public class WebLookUpTest {
         System.setProperty("http.proxyPort", port);
     }
 
+    private SmcFrame frame;
+    private Browser b;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         useStandIn();
+        frame = SmcHarness.start();
+        b = frame.getBrowser();
+    }
+
+    /** the lines the named screen of the browser shows */
+    @SuppressWarnings("unchecked")
+    private List<String> lines(String screen) {
+        try {
+            return new ArrayList<String>((List<String>) get(get(b, screen), "list"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** the condition, once the browser loads nothing */
+    private void until(String what, BooleanSupplier c) throws Exception {
+        assertTrue(what, SmcHarness.waitFor(() -> {
+            try {
+                return (Integer) get(b, "loading") <= 0 && c.getAsBoolean();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20));
     }
 
     @Test
-    public void youTubeFindsClipsWithInfoAndStream() throws Exception {
-        List<YouTubeClip> clips = new JYouTube("cat piano").getClips();
-        assertEquals(1, clips.size());
-        YouTubeClip c = clips.get(0);
-        assertEquals("Cat playing the piano (0:03)", c.getName());
-        c.obtainInfo();
-        assertEquals("4.0", c.getRating());
-        assertEquals("5021", c.getVotes());
-        assertEquals("catlover", c.getUser());
-        assertEquals("June 21, 2008", c.getDate());
-        assertEquals("1,204,332", c.getViews());
-        assertNotNull(c.getImage());
-        InputStream in = new URL(c.getStreamUrl()).openStream();
-        byte[] head = in.readNBytes(4);
-        in.close();
-        assertEquals("RIFF", new String(head, "ISO-8859-1"));
-        assertEquals(0, new JYouTube("nothing-like-this").getClips().size());
+    public void youTubeClipPlaysToItsEndAndTheNextOneStops() throws Exception {
+        JMPlayer player = frame.getMc().getJMPlayer();
+        // an empty playlist, as before anything was played
+        frame.getMc().setPlayList(new PlayList());
+        for (int x = 0; x < 2; x++) {
+            SmcHarness.search(b, "Search youtube.com", "cat");
+            until("the clip is found", () -> lines("ytb").equals(List.of("Cat playing the piano (0:03)")));
+            assertEquals("catlover", b.getSelectedClip().getUser());
+            press(KeyBoardSetup.KEY_ACTION, 1);
+            until("the clip plays", () -> player.isVideoPlaying() && player.getMedia() == JMPlayer.MEDIA_CLIP);
+            if (x == 1) press(KeyBoardSetup.KEY_STOP, 1);
+            until(x == 0 ? "the clip ends" : "Stop stops the clip", () -> !player.isVideoPlaying());
+        }
+        press(KeyBoardSetup.KEY_LEFT, 1);
+        assertEquals(Browser.VM_BROWSER, b.getViewMode());
     }
 
     @Test
-    public void googleFindsThumbsAndImage() {
-        List<GoogleImage> images = new JGoogleImages("mountain lake").getResults();
-        assertEquals(1, images.size());
-        GoogleImage i = images.get(0);
+    public void googleImagesFindThumbAndFullImage() throws Exception {
+        GoogleImagesBrowser gib = (GoogleImagesBrowser) get(b, "gib");
+        SmcHarness.search(b, "Search google images", "lake");
+        until("the image is found", () -> gib.getSelectedImage() != null);
+        GoogleImage i = gib.getSelectedImage();
         assertEquals("800 x 600", i.getDimension());
-        assertEquals("png", i.getFormat());
         assertNotNull(i.getThumb());
-        i.loadImage();
-        assertEquals(800, i.getImg().getWidth());
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        until("the full image shows", () -> gib.isViewing() && i.getImg().getWidth() == 800);
+        press(KeyBoardSetup.KEY_LEFT, 1);
     }
 
     @Test
-    public void leosLyricsFindsTheSongText() {
-        List<JLeosLyricsEntry> songs = new JLeosLyrics("Test Song").getResults();
-        assertEquals(1, songs.size());
-        assertEquals("Test Artist - Test Song", songs.get(0).getName());
-        songs.get(0).loadLyrics();
-        assertTrue(songs.get(0).getLyrics(), songs.get(0).getLyrics().startsWith("This is the song the tests can sing\nA line for you"));
+    public void lyricsFindTheSongAndItsText() throws Exception {
+        SmcHarness.search(b, "Search leoslyrics", "test song");
+        until("the song is found", () -> lines("lb").equals(List.of("Test Artist - Test Song")));
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        until("its text shows", () -> String.join(" ", lines("lb")).startsWith("This is the song the tests can sing A line for you"));
     }
 
     @Test
-    public void ofdbAndImdbFindFilmsWithDetails() {
-        List<MovieDataBaseMovie> ofdb = new Jofdb("Metropolis").getResults();
-        assertEquals(1, ofdb.size());
-        MovieDataBaseMovie m = ofdb.get(0);
-        m.readInfo();
-        assertEquals("Metropolis (1927)", m.getName());
-        assertEquals("8.3", m.getRating());
-        assertEquals("150210", m.getVotes());
-        assertEquals(List.of("Drama", "Sci-Fi"), m.getGenres());
-        assertEquals(List.of("Germany"), m.getCountries());
-        assertEquals(List.of("Brigitte Helm", "Alfred Abel"), m.getActors());
-        assertTrue(m.getSummary(), m.getSummary().contains("son of its master"));
-        assertNotNull(m.getImage());
+    public void ofdbAndImdbFindFilmsWithDetails() throws Exception {
+        SmcHarness.search(b, "Search ofdb.de", "metropolis");
+        until("OFDb's film is found", () -> lines("mdb").equals(List.of("Metropolis / Metropolis (1927)")));
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        until("its details show", () -> lines("mdb").containsAll(List.of("  Germany", "  Sci-Fi", "  Brigitte Helm")));
+        assertTrue(String.join(" ", lines("mdb")).contains("son of its master"));
 
-        List<MovieDataBaseMovie> imdb = new Jimdb("the general").getResults();
-        assertEquals(1, imdb.size());
-        m = imdb.get(0);
-        m.readInfo();
-        assertEquals("The General (1926)", m.getName());
-        assertEquals("8.1", m.getRating());
-        assertEquals("91034", m.getVotes());
-        assertEquals(List.of("Action", "Comedy"), m.getGenres());
-        assertEquals(List.of("USA"), m.getCountries());
-        assertEquals(List.of("Buster Keaton", "Marion Mack"), m.getActors());
-        assertTrue(m.getSynopsis().startsWith("Johnnie follows his engine"));
-        assertNotNull(m.getImage());
+        SmcHarness.search(b, "Search imdb.com", "general");
+        until("IMDb's film is found", () -> lines("mdb").equals(List.of("The General (1926)")));
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        until("its details show", () -> lines("mdb").containsAll(List.of("  USA", "  Comedy", "  Buster Keaton")));
+        assertTrue(String.join(" ", lines("mdb")).contains("Johnnie follows his engine"));
     }
 
     @Test
-    public void cddbFindsAlbumsByArtistAlbumAndTrack() {
-        List<CddbEntry> byArtist = new Jcddb("Test Artist", 0).getResults();
-        assertEquals(1, byArtist.size());
-        assertEquals("Songs for Testing", byArtist.get(0).getAlbum());
-        assertEquals("Lorem Ipsum", new Jcddb("lorem ipsum", 1).getResults().get(0).getAlbum());
-        List<CddbEntry> byTrack = new Jcddb("Test Song", 2).getResults();
-        assertEquals(2, byTrack.size());
-        CddbEntry e = byTrack.get(1);
-        e.obtainInfo();
-        assertEquals("Harbour Lights", e.getArtist());
-        assertEquals("2005", e.getYear());
-        assertEquals("Quay Sounds", e.getLabel());
-        assertEquals(List.of("Sunset Waltz", "Test Song", "Low Tide"), e.getTracks());
-        assertNotNull(e.getImage());
-    }
-
-    @Test
-    public void rssListsTheFeedItems() {
-        List<JRssNewsEntry> items = new JRss("http://news.example/rss/world.xml").getResults();
-        assertEquals(2, items.size());
-        assertEquals("Harbour opens new ferry line", items.get(0).getTitle());
-        assertTrue(items.get(0).getDescription().startsWith("The new ferry links"));
-        assertEquals("Thu, 10 Dec 2026 09:00:00 GMT", items.get(0).getDate());
+    public void cddbFindsTheAlbumsOfATrackWithTracksAndCover() throws Exception {
+        SmcHarness.search(b, "Search cddb by track", "test song");
+        until("the albums are found", () -> lines("cdb").equals(List.of("Test Artist - Songs for Testing", "Harbour Lights - Harbour Nights")));
+        press(KeyBoardSetup.KEY_DOWN, 1);
+        until("the second album's tracks show", () -> {
+            SmcHarness.press(KeyBoardSetup.KEY_RIGHT);
+            return lines("cdb").equals(List.of("Sunset Waltz", "Test Song", "Low Tide"));
+        });
+        CddbEntry album = ((Jcddb) get(get(b, "cdb"), "jcddb")).getResults().get(1);
+        assertEquals("2005", album.getYear());
+        assertNotNull(album.getImage());
     }
 }

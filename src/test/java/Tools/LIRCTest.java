@@ -2,12 +2,17 @@ package Tools;
 
 import static org.junit.Assert.assertEquals;
 
+import static FrontEnd.SmcHarness.call;
+import static FrontEnd.SmcHarness.get;
+
 import DataTree.DataTree_2;
 
 import RalviVo.SmcLircTest;
 
 import java.io.File;
 import java.util.Arrays;
+
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,14 +28,15 @@ public class LIRCTest {
         String socket = SmcLircTest.socket();
         String dir = tmp.getRoot().getPath() + "/";
         LIRC.main(new String[]{dir});
-        LIRC.irwfield.setText("irw " + socket);
-        LIRC.connect();
+        ((JTextField) get(LIRC.class, "irwfield")).setText("irw " + socket);
+        call(LIRC.class, "connect");
         Thread.sleep(500);
-        int up = Arrays.asList(LIRC.NAMES).indexOf("up");
-        LIRC.select(up);
+        int up = Arrays.asList((String[]) get(LIRC.class, "NAMES")).indexOf("up");
+        call(LIRC.class, "select", up);
         SmcLircTest.press(socket, "0000000000000001", "KEY_UP");
-        for (int x = 0; x < 30 && LIRC.codefields[up].getText().isEmpty(); x++) Thread.sleep(100);
-        LIRC.save();
+        JTextField code = ((JTextField[]) get(LIRC.class, "codefields"))[up];
+        for (int x = 0; x < 30 && code.getText().isEmpty(); x++) Thread.sleep(100);
+        call(LIRC.class, "save");
 
         DataTree_2 smclirc = new DataTree_2(new File(dir + ".smclirc"));
         assertEquals("0000000000000001", smclirc.getKey("|up"));

@@ -11,9 +11,6 @@ import FrontEnd.Browser.BrowserEntry;
 import FrontEnd.SmcFrame;
 import FrontEnd.SmcHarness;
 
-import RalneVan.JYouTube.JYouTube;
-import RalneVan.WebLookUpTest;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -165,14 +162,5 @@ public class PlaybackTest {
         assertTrue("the stand-in sound card is there", before >= 0);
         SmcHarness.press(KeyBoardSetup.KEY_VOL_UP);
         waitFor("the mixer's master volume rises", () -> frame.getmixer().getValue("Master") > before, 5);
-    }
-
-    @Test
-    public void h_youTubeClipPlaysThroughMplayer() throws Exception {
-        assumeTrue("no web stand-in in http_proxy", System.getenv("http_proxy") != null);
-        WebLookUpTest.useStandIn();
-        mc.playStream(new JYouTube("cat piano").getClips().get(0));
-        waitFor("the clip plays", () -> mc.getJMPlayer().isStreamPlaying() && mc.getJMPlayer().getMedia() == JMPlayer.MEDIA_CLIP, 20);
-        mc.stop();
     }
 }

@@ -3,6 +3,10 @@ package FrontEnd.Browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static FrontEnd.SmcHarness.press;
+import static FrontEnd.SmcHarness.shown;
+import static FrontEnd.SmcHarness.toStart;
+
 import BackEnd.KeyBoardSetup;
 
 import FrontEnd.SmcFrame;
@@ -11,34 +15,12 @@ import FrontEnd.SmcHarness;
 import RalneVan.JRss.JRssNewsEntry;
 import RalneVan.WebLookUpTest;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
 public class BrowserTest {
-
-    private static List<String> shown(Browser b) {
-        return Arrays.asList(b.getStringList());
-    }
-
-    private static void press(int key, int times) throws Exception {
-        for (int x = 0; x < times; x++) {
-            SmcHarness.press(key);
-            Thread.sleep(50);
-        }
-    }
-
-    /** Left until the start list shows */
-    private static void toStart(Browser b) throws Exception {
-        assertTrue(SmcHarness.waitFor(() -> {
-            if (shown(b).get(0).equals("Test media ")) return true;
-            SmcHarness.press(KeyBoardSetup.KEY_LEFT);
-            return false;
-        }, 10));
-        press(KeyBoardSetup.KEY_UP, 10);
-    }
 
     @Test
     public void browsesTheGenreShowsFileInfoAndComesBackFromALookUp() throws Exception {
@@ -57,15 +39,20 @@ public class BrowserTest {
         assertTrue(info.toString(), info.containsAll(List.of("Filename: song.mp3 ", "  Artist: Test Artist ", "  Song title: Test Song ", "  Bitrate: 128 kbps ")));
 
         // the last action line looks up Google images; with no answer the browser still goes back
+        Properties before = (Properties) System.getProperties().clone();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
-        press(KeyBoardSetup.KEY_DOWN, info.size());
-        press(KeyBoardSetup.KEY_RIGHT, 1);
-        assertEquals(Browser.VM_GOOGLE, b.getViewMode());
-        assertTrue(SmcHarness.waitFor(() -> {
-            SmcHarness.press(KeyBoardSetup.KEY_LEFT);
-            return b.getViewMode() == Browser.VM_FILEINFO;
-        }, 20));
+        try {
+            press(KeyBoardSetup.KEY_DOWN, info.size());
+            press(KeyBoardSetup.KEY_RIGHT, 1);
+            assertEquals(Browser.VM_GOOGLE, b.getViewMode());
+            assertTrue(SmcHarness.waitFor(() -> {
+                SmcHarness.press(KeyBoardSetup.KEY_LEFT);
+                return b.getViewMode() == Browser.VM_FILEINFO;
+            }, 20));
+        } finally {
+            System.setProperties(before);
+        }
 
         // the image's info
         press(KeyBoardSetup.KEY_LEFT, 1);
@@ -88,14 +75,8 @@ public class BrowserTest {
         press(KeyBoardSetup.KEY_RIGHT, 1);
         assertEquals(Browser.VM_SEARCH, b.getViewMode());
         // "song" on the keypad: s = 7777, o = 666, n = 66, g = 4
-        press(KeyBoardSetup.KEY_SEVEN, 4);
-        press(KeyBoardSetup.KEY_RIGHT, 1);
-        press(KeyBoardSetup.KEY_SIX, 3);
-        press(KeyBoardSetup.KEY_RIGHT, 1);
-        press(KeyBoardSetup.KEY_SIX, 2);
-        press(KeyBoardSetup.KEY_RIGHT, 1);
-        press(KeyBoardSetup.KEY_FOUR, 1);
-        press(KeyBoardSetup.KEY_RIGHT, 1);
+        press(KeyBoardSetup.KEY_LEFT, b.getSms().getText().length() + 1);
+        SmcHarness.type(b, "song");
         assertEquals("song", b.getSms().getText().toLowerCase());
         press(KeyBoardSetup.KEY_ACTION, 2);
         assertTrue(SmcHarness.waitFor(() -> shown(b).contains("song.mp3 "), 10));
@@ -116,11 +97,7 @@ public class BrowserTest {
         assertTrue(SmcHarness.waitFor(() -> shown(b).get(0).equals("World "), 5));
         press(KeyBoardSetup.KEY_RIGHT, 1);
         assertEquals(Browser.VM_NEWS, b.getViewMode());
-        Field nb = Browser.class.getDeclaredField("nb");
-        nb.setAccessible(true);
-        Field entries = NewsBrowser.class.getDeclaredField("entries");
-        entries.setAccessible(true);
-        List<JRssNewsEntry> items = (List<JRssNewsEntry>) entries.get(nb.get(b));
+        List<JRssNewsEntry> items = (List<JRssNewsEntry>) SmcHarness.get(SmcHarness.get(b, "nb"), "entries");
         assertTrue(SmcHarness.waitFor(() -> items.size() == 2, 10));
         assertEquals("Harbour opens new ferry line", items.get(0).getTitle());
     }

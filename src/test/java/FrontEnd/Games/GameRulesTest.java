@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static FrontEnd.SmcHarness.get;
+import static FrontEnd.SmcHarness.set;
+
+import BackEnd.KeyBoardSetup;
+
 import BackEnd.MediaCenter.ImagePlayList;
 import BackEnd.MediaCenter.MediaFile;
 
+import FrontEnd.Browser.Browser;
 import FrontEnd.Games.Common.CardPile;
 import FrontEnd.Games.LaBelleLucie.LaBelleLucieGame;
 import FrontEnd.Games.Mancala.MancalaGame;
@@ -15,10 +21,11 @@ import FrontEnd.Games.Pachisi.PachisiGame;
 import FrontEnd.Games.Puzzle.PuzzleGame;
 import FrontEnd.Games.Pyramids.PyramidsGame;
 import FrontEnd.Games.Tanks.TanksGame;
+import FrontEnd.SmcFrame;
+import FrontEnd.SmcHarness;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -32,20 +39,39 @@ public class GameRulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static Object get(Object game, String name) throws Exception {
-        Field f = game.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(game);
-    }
-
-    static void set(Object game, String name, Object value) throws Exception {
-        Field f = game.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(game, value);
-    }
-
     private static int sum(int[] a, int[] b) {
         return Arrays.stream(a).sum() + Arrays.stream(b).sum();
+    }
+
+    @Test
+    public void eachGameStartsFromTheMenuAndPgDnLeavesIt() throws Exception {
+        SmcFrame frame = SmcHarness.start();
+        Browser b = frame.getBrowser();
+        SmcHarness.toStart(b);
+        SmcHarness.press(KeyBoardSetup.KEY_DOWN, SmcHarness.shown(b).indexOf("Games "));
+        SmcHarness.press(KeyBoardSetup.KEY_RIGHT, 1);
+        assertTrue(SmcHarness.waitFor(() -> SmcHarness.shown(b).contains("  Snake "), 5));
+        Object viewer = get(frame, "gv");
+        String[][] games = {{"Snake", "SnakeGame"}, {"Tanks", "TanksGame"}, {"Tetris", "TetrisGame"}, {"Mancala", "MancalaGame"},
+            {"Pachisi", "PachisiGame"}, {"Fourty Thieves", "FourtyThievesGame"}, {"Klondike", "SolitaireGame"},
+            {"La Belle Lucie", "LaBelleLucieGame"}, {"Monte Carlo", "MonteCarloGame"}, {"Pyramid", "PyramidsGame"}};
+        for (String[] game : games) {
+            // the list shows from its top
+            SmcHarness.press(KeyBoardSetup.KEY_DOWN, SmcHarness.shown(b).indexOf("  " + game[0] + " "));
+            SmcHarness.press(KeyBoardSetup.KEY_ACTION, 1);
+            assertEquals(game[0], SmcFrame.VM_GAME, frame.getViewMode());
+            assertEquals(game[1], get(viewer, "game").getClass().getSimpleName());
+            SmcHarness.press(KeyBoardSetup.KEY_RIGHT, 2);
+            SmcHarness.press(KeyBoardSetup.KEY_PAGE_DOWN, 1);
+            assertEquals(game[0], SmcFrame.VM_BROWSER, frame.getViewMode());
+            assertTrue(game[0], SmcHarness.waitFor(() -> {
+                try {
+                    return (Integer) get(b, "loading") <= 0 && SmcHarness.shown(b).get(0).equals("Continue game ");
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 5));
+        }
     }
 
     @Test

@@ -24,8 +24,4 @@ public class MediaResumePosition {
     public boolean equals(Object o) {
         return (o instanceof MediaResumePosition) && ((MediaResumePosition) o).name.equals(name);
     }
-
-    public int hashCode() {
-        return name.hashCode();
-    }
 }

@@ -22,9 +22,9 @@ public class FourtyThievesGame implements Game {
     private SmcSettings settings;
     private RepaintListener rl;
     /** upper row: 0 stock, 1 waste, 2-9 foundations */
-    CardPile[] top;
+    private CardPile[] top;
     /** lower row: the ten columns */
-    CardPile[] columns;
+    private CardPile[] columns;
     /** cursor and picked place: row (0 upper, 1 lower) and place in it */
     private int cr, cd;
     private int pr, pd;

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class SnakeGame implements Game {
-    static final int WIDTH = 30;
-    static final int HEIGHT = 20;
+    private static final int WIDTH = 30;
+    private static final int HEIGHT = 20;
     private Random rnd = new Random();
     private SmcSettings settings;
     private RepaintListener rl;
     /** the snake, head first */
-    ArrayList<Point> snake;
-    Point food;
+    private ArrayList<Point> snake;
+    private Point food;
     private int dx, dy;
     private int ndx, ndy;
     private int score;
@@ -59,7 +59,7 @@ public class SnakeGame implements Game {
     }
 
     /** moves the snake one field, it grows on food and the round ends on a wall or itself */
-    void step(){
+    private void step(){
         if (over) return;
         dx = ndx;
         dy = ndy;
@@ -77,10 +77,6 @@ public class SnakeGame implements Game {
         } else {
             snake.remove(snake.size() - 1);
         }
-    }
-
-    boolean isOver(){
-        return over;
     }
 
     private void steer(int x, int y){

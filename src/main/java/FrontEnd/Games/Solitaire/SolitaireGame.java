@@ -23,9 +23,9 @@ public class SolitaireGame implements Game {
     private SmcSettings settings;
     private RepaintListener rl;
     /** upper row: 0 stock, 1 waste, 2-5 foundations */
-    CardPile[] top;
+    private CardPile[] top;
     /** lower row: the seven tableau columns */
-    CardPile[] columns;
+    private CardPile[] columns;
     private CardPoint cursor;
     private CardPoint picked;
 

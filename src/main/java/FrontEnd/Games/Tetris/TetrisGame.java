@@ -13,8 +13,8 @@ import java.awt.geom.Rectangle2D;
 import java.util.Random;
 
 public class TetrisGame implements Game {
-    static final int WIDTH = 10;
-    static final int HEIGHT = 20;
+    private static final int WIDTH = 10;
+    private static final int HEIGHT = 20;
     /** the seven pieces as blocks around their first block */
     private static final int[][][] PIECES = {
         {{0, 0}, {-1, 0}, {1, 0}, {2, 0}},   // I
@@ -32,10 +32,10 @@ public class TetrisGame implements Game {
     private SmcSettings settings;
     private RepaintListener rl;
     /** 0 is empty, else the colour of the block + 1 */
-    int[][] field;
-    int[][] piece;
-    int type;
-    int px, py;
+    private int[][] field;
+    private int[][] piece;
+    private int type;
+    private int px, py;
     private int score;
     private boolean over;
     private boolean running;
@@ -81,7 +81,7 @@ public class TetrisGame implements Game {
     }
 
     /** lets the piece fall one row, or lands it, clears full rows and brings the next piece */
-    synchronized void step(){
+    private synchronized void step(){
         if (over) return;
         if (fits(piece, px, py + 1)){
             py++;
@@ -127,10 +127,6 @@ public class TetrisGame implements Game {
         }
         if (fits(r, px, py)) piece = r;
         rl.repaint();
-    }
-
-    boolean isOver(){
-        return over;
     }
 
     @Override

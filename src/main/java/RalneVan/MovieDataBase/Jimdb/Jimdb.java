@@ -51,10 +51,6 @@ public class Jimdb implements MovieDataBase {
 		}
 	}
 
-	public String getName() {
-		return "imdb";
-	}
-
 	public ArrayList<MovieDataBaseMovie> getResults() {
 		return results;
 	}

@@ -3,6 +3,8 @@ package FrontEnd.Games.FourtyThieves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import static FrontEnd.SmcHarness.get;
+
 import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardPile;
 
@@ -11,32 +13,33 @@ import org.junit.Test;
 public class FourtyThievesGameTest {
 
     @Test
-    public void columnsBuildDownInSuit() {
+    public void columnsBuildDownInSuit() throws Exception {
         FourtyThievesGame game = new FourtyThievesGame(null, () -> { });
-        assertEquals(104 - 40, game.top[0].size());
+        CardPile[] columns = (CardPile[]) get(game, "columns"), top = (CardPile[]) get(game, "top");
+        assertEquals(104 - 40, top[0].size());
         Card five = new Card(3, Card.SPADE);
         Card six = new Card(4, Card.SPADE);
         Card otherFour = new Card(2, Card.HEART);
-        game.columns[0] = new CardPile();
-        game.columns[0].add(five);
-        game.columns[1] = new CardPile();
-        game.columns[1].add(six);
-        game.columns[2] = new CardPile();
-        game.columns[2].add(otherFour);
+        columns[0] = new CardPile();
+        columns[0].add(five);
+        columns[1] = new CardPile();
+        columns[1].add(six);
+        columns[2] = new CardPile();
+        columns[2].add(otherFour);
 
         // the cursor starts on column 0: five of spades onto six of spades
         game.pressAction();
         game.pressRight();
         game.pressAction();
-        assertSame(five, game.columns[1].getTopCard());
-        assertEquals(0, game.columns[0].size());
+        assertSame(five, columns[1].getTopCard());
+        assertEquals(0, columns[0].size());
 
         // four of hearts is refused on the five of spades
         game.pressRight();
         game.pressAction();
         game.pressLeft();
         game.pressAction();
-        assertSame(five, game.columns[1].getTopCard());
-        assertSame(otherFour, game.columns[2].getTopCard());
+        assertSame(five, columns[1].getTopCard());
+        assertSame(otherFour, columns[2].getTopCard());
     }
 }

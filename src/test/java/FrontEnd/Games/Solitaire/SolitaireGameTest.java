@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static FrontEnd.SmcHarness.get;
+
 import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardPile;
 
@@ -18,23 +20,24 @@ public class SolitaireGameTest {
     }
 
     @Test
-    public void movesFollowKlondikeRules() {
+    public void movesFollowKlondikeRules() throws Exception {
         SolitaireGame game = new SolitaireGame(null, () -> { });
+        CardPile[] columns = (CardPile[]) get(game, "columns");
         Card hidden = new Card(3, Card.CLUB);
         hidden.setVisible(false);
         Card nine = new Card(7, Card.HEART);
         Card ten = new Card(8, Card.SPADE);
         Card five = new Card(3, Card.DIAMOND);
-        game.columns[0] = pile(hidden, nine);
-        game.columns[1] = pile(ten);
-        game.columns[2] = pile(five);
+        columns[0] = pile(hidden, nine);
+        columns[1] = pile(ten);
+        columns[2] = pile(five);
 
         // the cursor starts on column 0: red nine onto black ten
         game.pressAction();
         game.pressRight();
         game.pressAction();
-        assertEquals(2, game.columns[1].size());
-        assertSame(nine, game.columns[1].getTopCard());
+        assertEquals(2, columns[1].size());
+        assertSame(nine, columns[1].getTopCard());
         assertTrue(hidden.isVisible());
 
         // a red five does not go onto the red nine
@@ -42,28 +45,29 @@ public class SolitaireGameTest {
         game.pressAction();
         game.pressLeft();
         game.pressAction();
-        assertEquals(2, game.columns[1].size());
-        assertEquals(1, game.columns[2].size());
+        assertEquals(2, columns[1].size());
+        assertEquals(1, columns[2].size());
 
         // the ten with the nine goes onto an empty column only as a king would: refused
-        game.columns[3] = new CardPile();
+        columns[3] = new CardPile();
         game.pressRight();
         game.pressRight();
         game.pressAction();
-        assertEquals(0, game.columns[3].size());
+        assertEquals(0, columns[3].size());
     }
 
     @Test
-    public void stockTurnsOntoWasteAndFoundationTakesAnAce() {
+    public void stockTurnsOntoWasteAndFoundationTakesAnAce() throws Exception {
         SolitaireGame game = new SolitaireGame(null, () -> { });
-        int stock = game.top[0].size();
+        CardPile[] columns = (CardPile[]) get(game, "columns"), top = (CardPile[]) get(game, "top");
+        int stock = top[0].size();
         Card ace = new Card(12, Card.SPADE);
-        game.columns[0] = pile(ace);
+        columns[0] = pile(ace);
         // up from column 0 reaches the stock
         game.pressUp();
         game.pressAction();
-        assertEquals(stock - 1, game.top[0].size());
-        assertTrue(game.top[1].getTopCard().isVisible());
+        assertEquals(stock - 1, top[0].size());
+        assertTrue(top[1].getTopCard().isVisible());
         // the ace goes onto the first foundation
         game.pressDown();
         game.pressAction();
@@ -72,6 +76,6 @@ public class SolitaireGameTest {
         game.pressRight();
         game.pressUp();
         game.pressAction();
-        assertSame(ace, game.top[2].getTopCard());
+        assertSame(ace, top[2].getTopCard());
     }
 }
