@@ -11,7 +11,6 @@ import BackEnd.OnlineUpdate;
 import RalneVan.WebLookUpTest;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +27,7 @@ public class OnlineTest {
     }
 
     private boolean downloading() throws Exception {
-        Field f = SmcFrame.class.getDeclaredField("downloading");
-        f.setAccessible(true);
-        return f.getBoolean(frame);
+        return (Boolean) SmcHarness.get(frame, "downloading");
     }
 
     @Test

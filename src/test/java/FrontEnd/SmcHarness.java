@@ -114,6 +114,15 @@ public class SmcHarness {
         press(KeyBoardSetup.KEY_ACTION, 1);
     }
 
+    /** the browser loads nothing */
+    public static boolean idle(Browser b) {
+        try {
+            return (Integer) get(b, "loading") <= 0;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** a field of one of SMC's objects (or classes) that the program keeps to itself */
     public static Object get(Object o, String name) throws Exception {
         Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);

@@ -9,7 +9,6 @@ import FrontEnd.SmcWM.SmcWM;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,12 +23,6 @@ import javax.swing.JOptionPane;
 public class SmcSession {
 
     static SmcFrame frame;
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     static void press(int key, int times) throws Exception {
         for (int x = 0; x < times; x++) {
@@ -49,7 +42,7 @@ public class SmcSession {
 
     public static void main(String[] args) throws Exception {
         Main.main(new String[]{"--program-path=" + args[0], "--debug"});
-        frame = (SmcFrame) field(new Main(), "frame");
+        frame = (SmcFrame) SmcHarness.get(new Main(), "frame");
         Thread.sleep(2000);
         // Options: the category with the track history
         press(KeyBoardSetup.KEY_OPTIONS, 1);
@@ -58,8 +51,8 @@ public class SmcSession {
         }
         int track = indexOf(frame.getOptions().getStringList(), "Track history size");
         if (args[1].equals("report")) {
-            Module help = (Module) field(frame, "helpmod");
-            SmcWM wm = (SmcWM) field(frame, "smcwm");
+            Module help = (Module) SmcHarness.get(frame, "helpmod");
+            SmcWM wm = (SmcWM) SmcHarness.get(frame, "smcwm");
             System.out.println("REPORT track=" + PlayList.getTrackHistory() + " shown=" + frame.getOptions().getStringList()[track].trim()
                     + " help=" + (help != null && wm.contains(help)));
             frame.getMc().getJMPlayer().close();

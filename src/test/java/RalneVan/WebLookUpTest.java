@@ -64,13 +64,7 @@ public class WebLookUpTest {
 
     /** the condition, once the browser loads nothing */
     private void until(String what, BooleanSupplier c) throws Exception {
-        assertTrue(what, SmcHarness.waitFor(() -> {
-            try {
-                return (Integer) get(b, "loading") <= 0 && c.getAsBoolean();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20));
+        assertTrue(what, SmcHarness.waitFor(() -> SmcHarness.idle(b) && c.getAsBoolean(), 20));
     }
 
     @Test

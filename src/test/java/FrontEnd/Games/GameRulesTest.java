@@ -64,13 +64,8 @@ public class GameRulesTest {
             SmcHarness.press(KeyBoardSetup.KEY_RIGHT, 2);
             SmcHarness.press(KeyBoardSetup.KEY_PAGE_DOWN, 1);
             assertEquals(game[0], SmcFrame.VM_BROWSER, frame.getViewMode());
-            assertTrue(game[0], SmcHarness.waitFor(() -> {
-                try {
-                    return (Integer) get(b, "loading") <= 0 && SmcHarness.shown(b).get(0).equals("Continue game ");
-                } catch (Exception e) {
-                    return false;
-                }
-            }, 5));
+            assertTrue(game[0], SmcHarness.waitFor(() -> SmcHarness.idle(b) && !SmcHarness.shown(b).isEmpty()
+                    && SmcHarness.shown(b).get(0).equals("Continue game "), 5));
         }
     }
 
