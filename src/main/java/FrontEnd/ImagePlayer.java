@@ -18,8 +18,8 @@ import javax.swing.JComponent;
 public class ImagePlayer extends JComponent implements ModuleComponent
 {
     private ImagePlayList ipl;
-    private boolean paused,working;
-    private int imagetime;
+    private volatile boolean paused,working;
+    private volatile int imagetime;
     private SmcSettings settings;
     private double zoom;
     private ActionListener rl;
@@ -61,9 +61,8 @@ public class ImagePlayer extends JComponent implements ModuleComponent
             @Override
             public void run()
             {
-                if (working)
+                if (!startWorking())
                     return;
-                working = true;
                 if (!paused)
                     paused = true;
                 else
@@ -85,9 +84,8 @@ public class ImagePlayer extends JComponent implements ModuleComponent
             @Override
             public void run()
             {
-                if (working)
+                if (!startWorking())
                     return;
-                working = true;
                 if (paused)
                     paused = false;
                 ipl.nextImage();
@@ -96,6 +94,15 @@ public class ImagePlayer extends JComponent implements ModuleComponent
                 working = false;
             }
         }).start();
+    }
+
+    /** takes the turn to change the image, unless another thread has it */
+    private synchronized boolean startWorking()
+    {
+        if (working)
+            return false;
+        working = true;
+        return true;
     }
 
     @Override
@@ -308,10 +315,11 @@ public class ImagePlayer extends JComponent implements ModuleComponent
                             imagetime = 0;
                         imagetime++;
                     }
-                    if (!paused)
+                    if (!paused && startWorking())
                     {
                         ipl.nextImage();
                         rl.actionPerformed(null);
+                        working = false;
                     }
                 }
             }

@@ -643,11 +643,17 @@ public class Main
             if(!logging)
                 return;
             loglock.lock();
-            LOG.addNode(LOG.getRoot(), s);
-            while(LOG.getRoot().getChildrenCount()>MAX_LOG_SIZE)
-                LOG.getRoot().removeChild(0);
-            LOG.save();
-            loglock.unlock();
+            try
+            {
+                LOG.addNode(LOG.getRoot(), s);
+                while(LOG.getRoot().getChildrenCount()>MAX_LOG_SIZE)
+                    LOG.getRoot().removeChild(0);
+                LOG.save();
+            }
+            finally
+            {
+                loglock.unlock();
+            }
         }
         catch(Exception e)
         {
@@ -665,11 +671,17 @@ public class Main
             if(!logging)
                 return;
             radiologlock.lock();
-            RADIO_LOG.addNode(RADIO_LOG.getRoot(), s);
-            while(RADIO_LOG.getRoot().getChildrenCount()>MAX_LOG_SIZE)
-                RADIO_LOG.getRoot().removeChild(0);
-            RADIO_LOG.save();
-            radiologlock.unlock();
+            try
+            {
+                RADIO_LOG.addNode(RADIO_LOG.getRoot(), s);
+                while(RADIO_LOG.getRoot().getChildrenCount()>MAX_LOG_SIZE)
+                    RADIO_LOG.getRoot().removeChild(0);
+                RADIO_LOG.save();
+            }
+            finally
+            {
+                radiologlock.unlock();
+            }
         }
         catch(Exception e)
         {

@@ -1424,6 +1424,10 @@ public int getPrbarVbord()
 
       selectShadeColor = new Color(0, 0, 150);
 
+      selectShadeColor2 = new Color(0, 0, 150);
+
+      calendarActiveColor = new Color(200, 0, 0);
+
       selectTextColor = new Color(255,255,255);
 
       mainbackColor = new Color(0,0,0);

@@ -12,6 +12,7 @@ import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.JMPlayer.JMPlayer;
 import BackEnd.MediaCenter.PlayList;
 
+import FrontEnd.AutoLyrics.AutoLyricsViewer;
 import FrontEnd.Browser.Browser;
 import FrontEnd.Browser.GoogleImagesBrowser;
 import FrontEnd.SmcFrame;
@@ -52,11 +53,11 @@ public class WebLookUpTest {
         b = frame.getBrowser();
     }
 
-    /** the lines the named screen of the browser shows */
+    /** the lines the named screen of the browser shows, or the lines of the given screen */
     @SuppressWarnings("unchecked")
-    private List<String> lines(String screen) {
+    private List<String> lines(Object screen) {
         try {
-            return new ArrayList<String>((List<String>) get(get(b, screen), "list"));
+            return new ArrayList<String>((List<String>) get(screen instanceof String ? get(b, (String) screen) : screen, "list"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -104,6 +105,31 @@ public class WebLookUpTest {
         until("the song is found", () -> lines("lb").equals(List.of("Test Artist - Test Song")));
         press(KeyBoardSetup.KEY_RIGHT, 1);
         until("its text shows", () -> String.join(" ", lines("lb")).startsWith("This is the song the tests can sing A line for you"));
+    }
+
+    @Test
+    public void autoLyricsFollowATrackWhoseLengthIsNotYetKnown() throws Exception {
+        SmcHarness.toStart(b);
+        press(KeyBoardSetup.KEY_DOWN, SmcHarness.shown(b).indexOf("Auto lyrics "));
+        press(KeyBoardSetup.KEY_ACTION, 1);
+        assertEquals(SmcFrame.VM_AUTO_LYRICS, frame.getViewMode());
+        AutoLyricsViewer alv = (AutoLyricsViewer) get(frame, "alv");
+        try {
+            // as SMC's player tells them: a new track, then its first time before its length
+            alv.stop();
+            alv.newTrack("Test Song");
+            until("its text shows", () -> String.join(" ", lines(alv)).startsWith("Test Artist - Test Song   This is the song"));
+            alv.setTime(0);
+
+            // two tracks in quick succession: the first one's lyrics, found later, never replace the second one's answer
+            alv.newTrack("Test Song");
+            alv.newTrack("Nothing Like This");
+            until("the second track's answer shows", () -> lines(alv).equals(List.of("No lyrics found")));
+            Thread.sleep(1000);
+            assertEquals(List.of("No lyrics found"), lines(alv));
+        } finally {
+            frame.setViewMode(SmcFrame.VM_BROWSER);
+        }
     }
 
     @Test

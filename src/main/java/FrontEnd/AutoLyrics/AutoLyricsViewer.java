@@ -28,7 +28,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 	private int maxLetters = 10;
 	
 	private ArrayList<JLeosLyricsEntry>res;
-	private String title;
+	private volatile String title;
 	private boolean stream;
 	
 	private boolean autoscroll;
@@ -55,7 +55,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 	{
 			stream = false;
 			autoscroll=true;
-			final String title = track;
+			final String title = this.title = track;
 			new Thread(new Runnable(){
 				public void run(){
 						nTrack(title);					
@@ -67,7 +67,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 	
 	public void newInfo(String track)
 	{
-		final String title = track;
+		final String title = this.title = track;
 		new Thread(new Runnable(){
 			public void run(){
 					nTrack(title);					
@@ -78,7 +78,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 	public void newStream(String track) {
 		stream = true;
 		autoscroll=false;
-		final String title = track;
+		final String title = this.title = track;
 		new Thread(new Runnable(){
 			public void run(){
 					nTrack(title);					
@@ -99,9 +99,9 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 		this.visible = visible;
 	}
 
-	public void nTrack(String title)
+	public synchronized void nTrack(String title)
 	{
-		this.title=title;
+		if(title!=this.title) return; // a newer track was asked for meanwhile
 		//post loading........ message
 		if(!visible){
 			if(list!=null)list.clear();
@@ -178,7 +178,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 	public void setTime(long value) {
 		if(stream || !autoscroll || !viewing || length==0) return;
 		
-		if(duration<value) return;
+		if(duration<value || duration==0) return;
 		
 		int oldpos = lv.getSelectedEntry();
 		long p=2+(int)((length*value)/duration);
@@ -247,7 +247,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 			}).start();
 		}
 	}
-	private void pressA() {
+	private synchronized void pressA() {
 		if(viewing)return;		
 		if(res.size()>0)
 		{

@@ -55,8 +55,8 @@ public class AboutViewer {
     };
 
     private SmcSettings settings;
-    private int scrollY;
-    private boolean running;
+    private volatile int scrollY;
+    private volatile boolean running;
     private boolean initialized;
     private BufferedImage buffer = null;
 

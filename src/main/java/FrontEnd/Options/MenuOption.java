@@ -129,7 +129,7 @@ public class MenuOption implements ListViewerEntry {
     public void setValue(int value) {
         this.value = value;
         if (value < 0)
-            value = 0;
+            this.value = 0;
     }
 
     public String[] getCases() {

@@ -18,9 +18,9 @@ public class OnlineSkinBrowser {
 
     private SmcFrame frame;
 
-    private boolean results;
+    private volatile boolean results;
 
-    private ArrayList<OnlineSkin> skins;
+    private volatile ArrayList<OnlineSkin> skins;
 
     private int selectedEntry;
     private int entriesPP = 4;
@@ -36,17 +36,19 @@ public class OnlineSkinBrowser {
         selectedEntry = 0;
         new Thread(new Runnable() {
             public void run() {
-                skins.clear();
-                frame.getOptions().setLoading(true);
                 results = false;
+                frame.getOptions().setLoading(true);
                 if (repaintListener != null)
                     repaintListener.actionPerformed(null);
                 try {
                     // each root child holds a skin name, its second child the thumbnail URL
                     DataTree_2 rep = new DataTree_2(new URL("http://www.smc-site.example/smc4/skins/SMCSKINS"));
+                    // filled aside, so that painting never sees a half-filled list
+                    ArrayList<OnlineSkin> list = new ArrayList<OnlineSkin>();
                     for (int i = 0; i < rep.getRoot().getChildrenCount(); i++) {
-                        skins.add(new OnlineSkin((String) rep.getRoot().getChild(i).getElement(), (String) rep.getRoot().getChild(i).getChild(1).getElement()));
+                        list.add(new OnlineSkin((String) rep.getRoot().getChild(i).getElement(), (String) rep.getRoot().getChild(i).getChild(1).getElement()));
                     }
+                    skins = list;
                     results = skins.size() > 0;
                 } catch (Exception e) {
                 }

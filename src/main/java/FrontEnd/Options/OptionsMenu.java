@@ -1128,7 +1128,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		/**
 		 * Indicate that the thread for changing the volume of a mixer control is running
 		 */
-		private boolean mixing;
+		private volatile boolean mixing;
 		/**
 		 * Constructor
 		 * @param activeControls The active mixer controls
@@ -1179,12 +1179,12 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			
 			if(mixing)
 				return;
+			mixing=true;
 			
 			new Thread(new Runnable(){
 			
 				public void run(){
 			
-					mixing=true;
 					try{
 						//special case if muted
 						if(frame.getMc().getMute() && activeControls.get(selectedChannel).compareToIgnoreCase("Master")==0){
@@ -1212,12 +1212,12 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			
 			if(mixing)
 				return;
+			mixing=true;
 			
 			new Thread(new Runnable(){
 			
 				public void run(){
 			
-					mixing=true;	
 					try{
 						frame.getmixer().setValue(activeControls.get(selectedChannel),(float)(values[selectedChannel]-2)/100);
 						values[selectedChannel]-=2;
@@ -1237,12 +1237,12 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			
 			if(mixing)
 				return;
+			mixing=true;
 			
 			new Thread(new Runnable(){
 			
 				public void run(){
 			
-					mixing=true;
 					try{
 						frame.getmixer().setValue(activeControls.get(selectedChannel),(float)(values[selectedChannel]+10)/100);
 						values[selectedChannel]+=10;
@@ -1262,12 +1262,12 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			
 			if(mixing)
 				return;
+			mixing=true;
 			
 			new Thread(new Runnable(){
 			
 				public void run(){
 			
-					mixing=true;
 					try{
 						frame.getmixer().setValue(activeControls.get(selectedChannel),(float)(values[selectedChannel]-10)/100);
 						values[selectedChannel]-=10;
