@@ -38,7 +38,7 @@ public class OnlineUpdate {
 	}
 
 	public static String getFileName(String url) {
-		int lastsep = 0;
+		int lastsep = -1;
 		for (int x = 0; x < url.length(); x++) {
 			if (url.charAt(x) == '/')
 				lastsep = x;

@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,24 @@ public class ImagePlayerTest {
         } finally {
             frame.getSettings().setImageShowTime(time);
         }
+    }
+
+    @Test
+    public void aFileNoReaderDecodesIsSkipped() throws Exception {
+        SmcHarness.start();
+        File dir = new File(SmcHarness.programDir, "unreadable");
+        dir.mkdir();
+        File text = new File(dir, "a.png");
+        Files.write(text.toPath(), "no picture".getBytes());
+        File picture = new File(dir, "b.png");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImagePlayList images = new ImagePlayList();
+        images.add(new MediaFile(text.getPath()));
+        images.add(new MediaFile(picture.getPath()));
+        // from the picture, next and previous pass the text and show the picture again
+        assertEquals(24, images.nextImage().getHeight());
+        assertEquals(24, images.nextImage().getHeight());
+        assertEquals(24, images.previousImage().getHeight());
     }
 
     @Test

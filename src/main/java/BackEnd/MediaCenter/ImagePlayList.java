@@ -57,7 +57,8 @@ public class ImagePlayList extends ArrayList<MediaFile> {
 				pl = 0;
 			try {
 				out = ImageIO.read(new File(get(pl).getFullName()));
-				return out;
+				if (out != null)
+					return out;
 			} catch (Exception e) {
 				out = null;
 			}
@@ -78,14 +79,15 @@ public class ImagePlayList extends ArrayList<MediaFile> {
 		while (trials < 10) {
 			try {
 				out = ImageIO.read(new File(get(pl).getFullName()));
-				return out;
+				if (out != null)
+					return out;
 			} catch (Exception e) {
 				out = null;
-				trials++;
-				pl++;
-				if (pl >= size())
-					pl = 0;
 			}
+			trials++;
+			pl++;
+			if (pl >= size())
+				pl = 0;
 		}
 		return null;
 	}
@@ -109,7 +111,8 @@ public class ImagePlayList extends ArrayList<MediaFile> {
 				out = ImageIO.read(new File(get(playing).getFullName()));
 				current = out;
 				currentIndex = playing;
-				return out;
+				if (out != null)
+					return out;
 			} catch (Exception e) {
 				out = null;
 			}
@@ -134,7 +137,8 @@ public class ImagePlayList extends ArrayList<MediaFile> {
 				playing = size() - 1;
 			try {
 				out = ImageIO.read(new File(get(playing).getFullName()));
-				return out;
+				if (out != null)
+					return out;
 			} catch (Exception e) {
 				out = null;
 			}
@@ -152,6 +156,11 @@ public class ImagePlayList extends ArrayList<MediaFile> {
 			if (!contains(f))
 				return false;
 		return true;
+	}
+
+	// equal lists have the same size, whatever their order
+	public int hashCode() {
+		return size();
 	}
 
 }

@@ -161,7 +161,7 @@ public class MediaCenter {
     volume=getVolume();
 
     // Prevent getting stuck!
-    while(Math.abs(v) < p*100) {
+    while(v != 0 && Math.abs(v) < p*100) {
       v=(int) (v + Math.signum(v));
     }
 

@@ -22,7 +22,7 @@ public class MediaInfoQueue {
 		this.dequeuer.start();
 	}
 
-	public void addFile(MediaFile f) {
+	public synchronized void addFile(MediaFile f) {
 		while (this.lock) {
 			try {
 				Thread.sleep(this.rnd.nextInt(10));
@@ -38,7 +38,7 @@ public class MediaInfoQueue {
 		this.lock = false;
 	}
 
-	public void removeFile(MediaFile f) {
+	public synchronized void removeFile(MediaFile f) {
 		while (this.lock) {
 			try {
 				Thread.sleep(this.rnd.nextInt(10));
@@ -54,7 +54,7 @@ public class MediaInfoQueue {
 		this.lock = false;
 	}
 
-	private MediaFile deQueue() {
+	private synchronized MediaFile deQueue() {
 		while (this.lock) {
 			try {
 				Thread.sleep(this.rnd.nextInt(10));
@@ -73,7 +73,7 @@ public class MediaInfoQueue {
 		return null;
 	}
 
-	private int getSize() {
+	private synchronized int getSize() {
 		while (this.lock) {
 			try {
 				Thread.sleep(this.rnd.nextInt(10));

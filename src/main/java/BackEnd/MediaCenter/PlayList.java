@@ -224,6 +224,8 @@ public class PlayList extends ArrayList<MediaFile> {
 			this.queue.remove(r);
 		if (this.history.contains(r))
 			this.history.remove(r);
+		if (this.indexOf(r) >= 0 && this.indexOf(r) < this.playing)
+			this.playing--;
 
 		boolean re = super.remove(e);
 		for (int a = 0; a < this.size(); a++)

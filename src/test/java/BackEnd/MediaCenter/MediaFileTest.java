@@ -13,6 +13,9 @@ import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +62,22 @@ public class MediaFileTest {
         MediaFile untagged = new MediaFile(writeMp3(tmp.getRoot(), "plain.mp3", null, null, 40).getPath());
         untagged.obtainInfo();
         assertEquals("plain", untagged.getListName());
+    }
+
+    @Test
+    public void aviHeaderGivesFrameRateSizeAndDuration() throws Exception {
+        // the main AVI header: 25 frames a second (40000 microseconds each), 3000 frames, 640 x 480
+        ByteBuffer header = ByteBuffer.allocate(72).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(64).put("AVI LIST".getBytes()).putInt(52).put("hdrlavih".getBytes()).putInt(56);
+        header.putInt(40000).putInt(0).putInt(0).putInt(0).putInt(3000).putInt(0).putInt(1).putInt(0).putInt(640).putInt(480);
+        File f = new File(tmp.getRoot(), "film.avi");
+        Files.write(f.toPath(), header.array());
+        MediaFile m = new MediaFile(f.getPath());
+        m.obtainInfo();
+        assertEquals(25.0, m.getAviheader().getFramerate(), 0);
+        assertEquals(640, m.getAviheader().getWidth());
+        assertEquals(480, m.getAviheader().getHeight());
+        assertEquals(120, m.getDuration());
     }
 
     @Test

@@ -6,16 +6,20 @@ import static org.junit.Assume.assumeTrue;
 
 import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.JMPlayer.JMPlayer;
+import BackEnd.MediaCenter.JMPlayer.JMPlayerListener;
 
 import FrontEnd.Browser.BrowserEntry;
 import FrontEnd.SmcFrame;
 import FrontEnd.SmcHarness;
+
+import RalneVan.JYouTube.YouTubeClip;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,5 +166,16 @@ public class PlaybackTest {
         assertTrue("the stand-in sound card is there", before >= 0);
         SmcHarness.press(KeyBoardSetup.KEY_VOL_UP);
         waitFor("the mixer's master volume rises", () -> frame.getmixer().getValue("Master") > before, 5);
+    }
+
+    @Test
+    public void h_aStationOrClipWithoutThePlayerIsNotPlayed() throws Exception {
+        // the settings name a player that is not there
+        JMPlayerListener listener = (JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{JMPlayerListener.class}, (proxy, method, args) -> null);
+        JMPlayer player = new JMPlayer(listener, new File(dir, "no-mplayer").getPath());
+        player.play(new RadioChannel("http://radio.example/stream/harbour", "Harbour Radio", 0, 0));
+        player.play(new YouTubeClip("http://www.youtube.com/watch?v=cat", "Cat playing the piano", null));
+        assertTrue(!player.isStreamPlaying() && !player.isVideoPlaying());
     }
 }

@@ -167,6 +167,8 @@ public class JMPlayer
 		media = MEDIA_RADIO;
 		if (mode == MODE_NOT_LOADED)
 			load();
+		if (mplayerIn == null)
+			return;
 		duration = -1;
 		title = "";
 		channelName = c.getName();
@@ -184,6 +186,8 @@ public class JMPlayer
 		title = c.getName();
 		if (mode == MODE_NOT_LOADED)
 			load();
+		if (mplayerIn == null)
+			return;
 		duration = -1;
 		mplayerIn.print("load \"" + singleLine(c.getStreamUrl()) + "\"");
 		mplayerIn.print("\n");

@@ -27,47 +27,47 @@ public class AVIHeader {
 
         // Obtain the framerate
         fs.read(b);
-        microSecPerFrame = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        microSecPerFrame = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // Max bytes per second
         fs.read(b);
-        maxBytesPerSec = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        maxBytesPerSec = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // padding
         fs.read(b);
 
         // flags
         fs.read(b);
-        flags = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        flags = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // total Frames
         fs.read(b);
-        totalFrames = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        totalFrames = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // initial frames
         fs.read(b);
-        initialFrames = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        initialFrames = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // streams
         fs.read(b);
-        streams = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        streams = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // suggested buffer size
         fs.read(b);
-        suggestedBufferSize = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        suggestedBufferSize = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // width
         fs.read(b);
-        width = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        width = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         // height
         fs.read(b);
-        height = Math.abs(b[0] + 256 * b[1] + 256 * 256 * b[2] + 256 * 256 * 256 * b[3]);
+        height = Math.abs((b[0] & 0xFF) + 256 * (b[1] & 0xFF) + 256 * 256 * (b[2] & 0xFF) + 256 * 256 * 256 * (b[3] & 0xFF));
 
         fs.close();
 
-        framerate = (double) Math.round((microSecPerFrame / 1000.0) * 100) / 100;
-        duration = (int) Math.round(totalFrames / framerate);
+        framerate = (double) Math.round((1000000.0 / microSecPerFrame) * 100) / 100;
+        duration = Math.round(totalFrames * (microSecPerFrame / 1000000.0));
     }
 
     /**
