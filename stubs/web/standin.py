@@ -276,9 +276,13 @@ def cddb(path, q):
 def news(path, q):
     m = re.match(r"^/rss/(\w+)\.xml$", path)
     if m and m.group(1) in NEWS:
-        items = "\n".join("<item>\n<title>%s</title>\n<description>%s</description>\n<link>http://news.example/%s/%d.html</link>\n"
+        # as real feeds: a self-closing enclosure, and a namespaced element with attributes that has a closing tag
+        items = "\n".join("<item>\n<title>%s</title>\n<enclosure url=\"http://news.example/audio/%s%d.mp3\" type=\"audio/mpeg\" length=\"0\" />\n"
+                          "<description>%s</description>\n<link>http://news.example/%s/%d.html</link>\n"
+                          "<media:content url=\"http://news.example/thumb/%s%d.png\" medium=\"image\">\n<media:title>%s</media:title>\n</media:content>\n"
                           "<pubDate>%s</pubDate>\n<category>%s</category>\n<media:thumbnail url=\"http://news.example/thumb/%s%d.png\" />\n</item>"
-                          % (esc(n["title"]), esc(n["description"]), m.group(1), i, n["date"], n["category"], m.group(1), i)
+                          % (esc(n["title"]), m.group(1), i, esc(n["description"]), m.group(1), i, m.group(1), i, esc(n["title"]),
+                             n["date"], n["category"], m.group(1), i)
                           for i, n in enumerate(NEWS[m.group(1)]))
         return 200, "application/rss+xml", ('<?xml version="1.0" encoding="UTF-8"?>\n<rss version="2.0" xmlns:media="http://search.yahoo.com/mrss/">\n'
                                             "<channel>\n<title>Stand-in news: %s</title>\n%s\n</channel>\n</rss>\n" % (m.group(1), items))

@@ -105,13 +105,13 @@ public class ArrayTree<E> {
     public void removeNode(TreeNode<E> node) {
         if (node.isLeaf()) {
             node.getParent().removeChild(node);
-            nodes.remove(node);
+            nodes.removeIf(n -> n == node);
         } else {
             while (node.getChildren().size() > 0) {
                 removeNode(node.getChild(0));
             }
             node.getParent().removeChild(node);
-            nodes.remove(node);
+            nodes.removeIf(n -> n == node);
         }
     }
 
@@ -151,6 +151,9 @@ public class ArrayTree<E> {
      * Print the tree to the console
      */
     public void printTree() {
+        if (isEmpty()) {
+            return;
+        }
         printTraversal((TreeNode<E>) root(), 0);
     }
 
@@ -160,6 +163,9 @@ public class ArrayTree<E> {
      * @return The String representation of the tree
      */
     public String stringTree() {
+        if (isEmpty()) {
+            return "";
+        }
         return stringTraversal((TreeNode<E>) root(), 0, "");
     }
 

@@ -73,6 +73,7 @@ public class DataTree_2 extends ArrayTree<String> {
             }
             reader.close();
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -133,6 +134,7 @@ public class DataTree_2 extends ArrayTree<String> {
                 }
                 reader.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             save();
@@ -196,6 +198,7 @@ public class DataTree_2 extends ArrayTree<String> {
                 }
                 reader.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             save();

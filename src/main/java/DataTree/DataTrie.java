@@ -147,7 +147,7 @@ public class DataTrie extends DataTree_2
     	//If name already in tree..
     	if (maxname.compareTo(name) == 0) return mn;
     	//Match ends inside the element of the node
-    	else if (maxmatch < maxel.length() || maxmatch == namerem.length()-1)
+    	else if (maxmatch < maxel.length())
     	{
 			//Split node
 			String left = maxel.substring(0,maxmatch);

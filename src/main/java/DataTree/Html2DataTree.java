@@ -99,7 +99,7 @@ public class Html2DataTree extends DataTree_2
 					{
 						int c = in.indexOf(CLOSER);
 						
-						if (c > 0)
+						if (c >= 0)
 						{
 							in = in.substring(c + CLOSER.length());
 							open--;
@@ -142,8 +142,14 @@ public class Html2DataTree extends DataTree_2
 								}
 								else
 								{
-									level--;
-									if (levels.size()>1)	lastnode = levels.remove(levels.size()-1);
+									//Only the closing tag of a tag that opened a level takes one away
+									String opener = OPENER + in.substring(DECREASER.length(), c + CLOSER.length());
+									for (int x = 0; x < INCREASERS.length; x++) if (opener.startsWith(INCREASERS[x])) inc = true;
+									if (inc)
+									{
+										level--;
+										if (levels.size()>1)	lastnode = levels.remove(levels.size()-1);
+									}
 									
 									in = in.substring(c + CLOSER.length());
 								}

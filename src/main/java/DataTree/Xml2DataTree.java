@@ -10,7 +10,6 @@ public class Xml2DataTree extends DataTree_2
 {
 	private final static String INCREASER = "<";
 	private final static String[] NONINCREASERS = {"<!","</","<?"};
-	private final static String ANTIINCREASER = ":"; //prevents namespace tags to be identified as intend starters
 	private final static String DECREASER = "</";
 	private final static String CLOSER = ">";
 	private final static String OPENER = "<";
@@ -101,7 +100,7 @@ public class Xml2DataTree extends DataTree_2
 					{
 						int c = in.indexOf(CLOSER);
 						
-						if (c > 0)
+						if (c >= 0)
 						{
 							in = in.substring(c + CLOSER.length());
 							open--;
@@ -120,16 +119,9 @@ public class Xml2DataTree extends DataTree_2
 							
 							int c = in.indexOf(CLOSER);
 							
-							if (c >= 0)
-							{
-								int c2 = in.indexOf(" ");
-								if (c2 > 0 && c2 < c)
-								{
-									int c3 = in.indexOf(ANTIINCREASER);
-									if (c3 > 0 && c3 < c2)
-										inc = false;
-								}
-							}
+							//A self-closing tag, with or without a namespace, opens no level
+							if (c > 0 && in.charAt(c - 1) == '/')
+								inc = false;
 						}
 						
 						if (inc)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import BackEnd.MediaCenter.MediaResumer.MediaResumer;
 
 import DataTree.DataTree_2;
+import DataTree.DataTrie;
 
 import FrontEnd.Main;
 
@@ -78,6 +79,15 @@ public class MediaFileTest {
         assertEquals(640, m.getAviheader().getWidth());
         assertEquals(480, m.getAviheader().getHeight());
         assertEquals(120, m.getDuration());
+    }
+
+    @Test
+    public void historyKeepsANameBesideTheSameNameWithOneMoreLetter() {
+        DataTrie history = new DataTrie();
+        history.storeData("/films/part1", "seen");
+        history.storeData("/films/part12", "seen too");
+        assertEquals("seen", history.getData("/films/part1"));
+        assertEquals("seen too", history.getData("/films/part12"));
     }
 
     @Test

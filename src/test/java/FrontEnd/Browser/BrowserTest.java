@@ -100,5 +100,8 @@ public class BrowserTest {
         List<JRssNewsEntry> items = (List<JRssNewsEntry>) SmcHarness.get(SmcHarness.get(b, "nb"), "entries");
         assertTrue(SmcHarness.waitFor(() -> items.size() == 2, 10));
         assertEquals("Harbour opens new ferry line", items.get(0).getTitle());
+        // the fields after a self-closing enclosure and after a namespaced element's closing tag stay the item's
+        assertEquals("http://news.example/world/0.html", items.get(0).getLink());
+        assertEquals("World", items.get(0).getCategory());
     }
 }
