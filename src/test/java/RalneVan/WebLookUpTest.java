@@ -14,6 +14,7 @@ import BackEnd.MediaCenter.PlayList;
 
 import FrontEnd.AutoLyrics.AutoLyricsViewer;
 import FrontEnd.Browser.Browser;
+import FrontEnd.Browser.CddbBrowser;
 import FrontEnd.Browser.GoogleImagesBrowser;
 import FrontEnd.SmcFrame;
 import FrontEnd.SmcHarness;
@@ -105,6 +106,11 @@ public class WebLookUpTest {
         until("the song is found", () -> lines("lb").equals(List.of("Test Artist - Test Song")));
         press(KeyBoardSetup.KEY_RIGHT, 1);
         until("its text shows", () -> String.join(" ", lines("lb")).startsWith("This is the song the tests can sing A line for you"));
+        // Right on a line of the text keeps the text
+        press(KeyBoardSetup.KEY_DOWN, 2);
+        press(KeyBoardSetup.KEY_RIGHT, 1);
+        Thread.sleep(500);
+        until("the text stays", () -> String.join(" ", lines("lb")).startsWith("This is the song the tests can sing A line for you"));
     }
 
     @Test
@@ -156,6 +162,7 @@ public class WebLookUpTest {
             SmcHarness.press(KeyBoardSetup.KEY_RIGHT);
             return lines("cdb").equals(List.of("Sunset Waltz", "Test Song", "Low Tide"));
         });
+        assertEquals("Harbour Nights", ((CddbBrowser) get(b, "cdb")).getSelectedEntry().getAlbum());
         CddbEntry album = ((Jcddb) get(get(b, "cdb"), "jcddb")).getResults().get(1);
         assertEquals("2005", album.getYear());
         assertNotNull(album.getImage());

@@ -740,6 +740,9 @@ public class Browser extends JComponent implements ModuleComponent {
 				sms.PressRight();
 				break;
 			default:
+				// an empty folder has nothing to enter
+				if (list.isEmpty())
+					break;
 				if (list.get(lv.getSelectedEntry()).getID() == 20) {
 					nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 					viewmode = VM_NEWS;

@@ -7,6 +7,7 @@ import FrontEnd.Main;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class BrowserEntry implements ListViewerEntry{	
 
@@ -145,13 +146,18 @@ public class BrowserEntry implements ListViewerEntry{
 			if(d.getF()==null || d.getF().size()!=mf.size())return false;
 
 			for(int x = 0; x < mf.size(); x++)
-				if(d.getF().get(x).getPath().compareTo(mf.get(x).getPath())!=0)return false;
+				if(!Objects.equals(d.getF().get(x), mf.get(x)))return false;
 
 			return true;
 		}
 
 
 		return id==d.getID();
+	}
+
+	// equal entries hold the same files, or have the same id
+	public int hashCode() {
+		return mf!=null ? mf.hashCode() : id;
 	}
 
 

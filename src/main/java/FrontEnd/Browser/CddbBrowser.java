@@ -103,7 +103,7 @@ public class CddbBrowser {
             return null;
         }
         return (CddbEntry) jcddb.getResults().get(
-                listViewer.getSelectedEntry());
+                viewingAlbum ? selectedResult : listViewer.getSelectedEntry());
     }
     
     public void pressDown() {
@@ -171,9 +171,9 @@ public class CddbBrowser {
             return;
         if (!results || viewingAlbum)
             return;
+        viewingAlbum = true;
         (new Thread(new Runnable() {
             public void run() {
-                viewingAlbum = true;
                 loadListener.setLoading(true);
                 repaintListener.actionPerformed(null);
                 selectedResult = listViewer.getSelectedEntry();

@@ -26,6 +26,7 @@ public class FileInfoViewer {
     private SmcSettings settings;
     private ActionListener rl;
     private MediaFile file;
+    private volatile String requested;
     private boolean loading;
     private int firstOption;
 
@@ -43,6 +44,7 @@ public class FileInfoViewer {
      */
     public void setFile(String path) {
         final String p = path;
+        requested = path;
         loading = true;
         file = null;
         list.clear();
@@ -51,22 +53,27 @@ public class FileInfoViewer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> info = new ArrayList<String>();
-                try {
-                    file = new MediaFile(p);
-                    file.obtainInfo();
-                    fillInfo(info);
-                } catch (Exception e) {
-                    System.out.println("Could not read file info of " + p);
-                    info.add(phrase("Filename") + ": " + p);
+                // one file at a time; a file asked for before the last one is not shown
+                synchronized (FileInfoViewer.this) {
+                    if (p != requested)
+                        return;
+                    ArrayList<String> info = new ArrayList<String>();
+                    try {
+                        file = new MediaFile(p);
+                        file.obtainInfo();
+                        fillInfo(info);
+                    } catch (Exception e) {
+                        System.out.println("Could not read file info of " + p);
+                        info.add(phrase("Filename") + ": " + p);
+                    }
+                    list.clear();
+                    list.addAll(info);
+                    firstOption = list.size();
+                    addOptions();
+                    lv.setSelectedEntry(0);
+                    loading = false;
+                    rl.actionPerformed(null);
                 }
-                list.clear();
-                list.addAll(info);
-                firstOption = list.size();
-                addOptions();
-                lv.setSelectedEntry(0);
-                loading = false;
-                rl.actionPerformed(null);
             }
         }).start();
     }

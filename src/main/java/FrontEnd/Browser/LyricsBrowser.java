@@ -115,7 +115,7 @@ public class LyricsBrowser {
     }
 
     public void pressRight() {
-        if (!results || mdb == null) {
+        if (!results || mdb == null || viewingLyrics) {
             return;
         }
 

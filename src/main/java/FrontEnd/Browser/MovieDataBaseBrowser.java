@@ -125,8 +125,10 @@ public class MovieDataBaseBrowser {
     public void pressRight(){
         if(results==true){
             if(mdb!=null){
-                if(!viewingMovie)
+                if(!viewingMovie){
+                    viewingMovie=true;
                     new Thread(new InfoThread()).start();
+                }
             }
         }
     }

@@ -75,20 +75,20 @@ public class SMSControl {
 		return selection;
 	}
 	
-	public void reset() {
+	public synchronized void reset() {
 		text="";
 		buttondown=-1;
 		selection=true;
 	}
 	
-	public String getText() {
+	public synchronized String getText() {
 		if(buttondown<0)
 			return text;
 		else
 			return text+SMS[buttondown].charAt(buttonactive);
 	}
 	
-	public void PressNumber(int n) {
+	public synchronized void PressNumber(int n) {
 		if(buttondown==n) {
 			buttonactive++;
 			if(buttonactive>=SMS[n].length()) {
@@ -110,7 +110,7 @@ public class SMSControl {
         rl.actionPerformed(null);
 	}
 	
-	public void PressLeft() {
+	public synchronized void PressLeft() {
 		if(buttondown>=0)
 			buttondown=-1;
 		else {
@@ -121,7 +121,7 @@ public class SMSControl {
         rl.actionPerformed(null);
 	}
 	
-	public void PressRight() {
+	public synchronized void PressRight() {
 		if(buttondown>=0) {
 			text+=SMS[buttondown].charAt(buttonactive);
 			buttondown=-1;
@@ -139,7 +139,7 @@ public class SMSControl {
         rl.actionPerformed(null);
 	}
 
-	public void paint(Graphics2D g, int width, int height) {
+	public synchronized void paint(Graphics2D g, int width, int height) {
         g.setFont(new Font("Arial", Font.PLAIN, settings.getFontsize()));
         FontMetrics fM = g.getFontMetrics();
         Common.drawBackGround(g, settings, width, height, settings.getLanguage().getPhrase("Search").toUpperCase());
@@ -202,14 +202,16 @@ public class SMSControl {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 				}
-				if(!stop){
-					if(buttondown>=0){
-						buttontime++;
-						if(buttontime>BUTTON_TIME){
-							text+=String.valueOf(SMS[buttondown].charAt(buttonactive));
-							buttondown=-1;
-							buttontime=0;
-                            rl.actionPerformed(null);
+				synchronized(SMSControl.this){
+					if(!stop){
+						if(buttondown>=0){
+							buttontime++;
+							if(buttontime>BUTTON_TIME){
+								text+=String.valueOf(SMS[buttondown].charAt(buttonactive));
+								buttondown=-1;
+								buttontime=0;
+								rl.actionPerformed(null);
+							}
 						}
 					}
 				}

@@ -15,6 +15,7 @@ import FrontEnd.SmcHarness;
 import RalneVan.JRss.JRssNewsEntry;
 import RalneVan.WebLookUpTest;
 
+import java.io.File;
 import java.util.List;
 import java.util.Properties;
 
@@ -62,6 +63,25 @@ public class BrowserTest {
         assertTrue(SmcHarness.waitFor(() -> shown(b).contains("  Width: 64 "), 10));
         assertTrue(shown(b).contains("  Height: 48 "));
         press(KeyBoardSetup.KEY_LEFT, 1);
+    }
+
+    @Test
+    public void rightInAnEmptyFolderLeavesItAsItIs() throws Exception {
+        Browser b = SmcHarness.start().getBrowser();
+        File empty = new File(SmcHarness.mediaDir, "empty");
+        empty.mkdir();
+        try {
+            toStart(b);
+            press(KeyBoardSetup.KEY_RIGHT, 1);
+            assertTrue(SmcHarness.waitFor(() -> SmcHarness.idle(b) && shown(b).equals(List.of("+ empty ", "picture.png ", "song.mp3 ")), 5));
+            press(KeyBoardSetup.KEY_RIGHT, 1);
+            assertTrue(SmcHarness.waitFor(() -> SmcHarness.idle(b) && shown(b).isEmpty(), 5));
+            press(KeyBoardSetup.KEY_RIGHT, 1);
+            assertEquals(Browser.VM_BROWSER, b.getViewMode());
+            press(KeyBoardSetup.KEY_LEFT, 1);
+        } finally {
+            empty.delete();
+        }
     }
 
     @Test
