@@ -204,7 +204,7 @@ public class CalendarModule implements RemovableModule {
 		int ys = position.getY() + theme.getCalbord();
 		int y = 0;
 		int eh = (position.getH() - 2 * theme.getCalbord() - 2 * th)
-				/ (1 + (getDaysOfMonth(month, year) - fdow) / 7);
+				/ ((fdow + getDaysOfMonth(month, year) + 6) / 7);
 
 		for (int d = 0; d < 7; d++) {
 			String nr = WEEKDAYS[d];
@@ -215,7 +215,7 @@ public class CalendarModule implements RemovableModule {
 
 		for (int d = 0; d < getDaysOfMonth(month, year); d++) {
 			int dow = (fdow + d) % 7;
-			if (dow == 0)
+			if (dow == 0 && d > 0)
 				y++;
 
 			// paint day

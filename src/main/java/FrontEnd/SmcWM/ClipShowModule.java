@@ -94,6 +94,8 @@ public class ClipShowModule implements Module, RemovableModule {
 
 	@Override
 	public void start() {
+		cst.stopThread();
+		cst = new ClipShowThread();
 		cst.start();
 	}
 

@@ -84,7 +84,7 @@ public class ClockModule implements RemovableModule {
 		cal = Calendar.getInstance();
 		int sec = cal.get(Calendar.SECOND);
 		int min = cal.get(Calendar.MINUTE);
-		int hour = cal.get(Calendar.HOUR);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int mon = cal.get(Calendar.MONTH) + 1;
 		int year = cal.get(Calendar.YEAR);
@@ -238,7 +238,7 @@ public class ClockModule implements RemovableModule {
 	}
 
 	class ClockThread extends Thread {
-		private boolean run;
+		private volatile boolean run;
 
 		public void run() {
 			run = true;
@@ -263,6 +263,8 @@ public class ClockModule implements RemovableModule {
 	}
 
 	public void start() {
+		ct.stopThread();
+		ct = new ClockThread();
 		ct.start();
 	}
 

@@ -70,6 +70,7 @@ public class ComponentModule implements Module {
 		FrontEnd.SmcWM.Common.drawBorder(theme.getSplitlistmodback(), theme.getMainbackColor(),
 				position, theme.getListmodbord(), false, g);
 		component.paint(g2);
+		g2.dispose();
 		g.drawImage(buffer, position.getX() + theme.getListmodbord(),
 				position.getY() + theme.getListmodbord(), null);
 		if (selected) {

@@ -89,8 +89,8 @@ public class MoonModule implements RemovableModule {
                 g2.fillOval(xp + (wp-width)/2, yp, width, hp);
             }
             else if(mp > 8.637398843919833){
-                g2.setColor(new Color(50, 50, 50)); //dunkel
-                int width =(int) ((16-mp)*wp/(2*8.30548));
+                g2.setColor(new Color(200, 200, 200)); //hell
+                int width =(int) ((mp-8.30548)*wp/8.30548);
                 if(width<=0) { width=2; }
                 g2.fillOval(xp + (wp-width)/2, yp, width, hp);
             }
@@ -141,9 +141,9 @@ public class MoonModule implements RemovableModule {
         m = month + 9;
         if (m >= 12)
             m = m - 12;
-        int k1 = (int) Math.floor(365.25*(year+4712));
-        int k2 = (int) Math.floor(30.6*month+0.5);
-        int k3 = (int) Math.floor(Math.floor((year/100)+49)*0.75)-38;
+        int k1 = (int) Math.floor(365.25*(y+4712));
+        int k2 = (int) Math.floor(30.6*m+0.5);
+        int k3 = (int) Math.floor(Math.floor((y/100)+49)*0.75)-38;
                             // für Gregorian.korrig.
         double jd = k1+k2+day+hour/24.+59;
         if (jd > 2299160)                                 /* nach 1582/10      */
@@ -236,6 +236,8 @@ public class MoonModule implements RemovableModule {
     }
 
     public void start() {
+        mt.stopThread();
+        mt = new MoonThread();
         mt.start();
     }
 

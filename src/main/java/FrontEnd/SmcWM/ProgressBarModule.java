@@ -89,7 +89,7 @@ public class ProgressBarModule implements Module{
 							position.getW()-2*theme.getPrbarVbord(),position.getH()-2*theme.getPrbarVbord());
 				}
 			}
-			if(progimg!=null&&(int)(value*(position.getH()-2*theme.getPrbarVbord()))>0){ //Draw with image
+			if(progimg!=null&&(int)(value*progimg.getHeight())>0){ //Draw with image
 				if(direction==DIRECTION_VERTICAL_DOWN)
 					g2.drawImage(progimg.getSubimage(0, 0, progimg.getWidth(), (int)(value*progimg.getHeight())), 
 							theme.getPrbarVbord()+position.getX(), theme.getPrbarVbord()+position.getY(), 

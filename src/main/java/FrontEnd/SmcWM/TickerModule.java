@@ -229,6 +229,8 @@ public boolean equals(Object e){
 	public void start() { 
 		msgthread = new MessageThread();
 		msgthread.start(); 
+		scrollThread.stopThread();
+		scrollThread = new ScrollThread();
 		scrollThread.start();
 	}
 	public void stop() { 

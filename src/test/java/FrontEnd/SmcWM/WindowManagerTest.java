@@ -43,4 +43,11 @@ public class WindowManagerTest {
             wm.setLock(true);
         }
     }
+
+    @Test
+    public void moonPhaseIsTheMoonsAgeInDays() {
+        // the new moon of 11 January 2024 and the full moon of 25 January 2024
+        assertEquals(0.5, MoonModule.calcMoonphase(2024, 1, 11, 12), 1);
+        assertEquals(14.8, MoonModule.calcMoonphase(2024, 1, 25, 18), 1);
+    }
 }
