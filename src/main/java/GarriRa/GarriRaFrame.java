@@ -127,9 +127,6 @@ public class GarriRaFrame extends JFrame {
     vdb.addKeyListener(new Listener(-1));
     mub.addKeyListener(new Listener(-1));
 
-    plb.addKeyListener(new Listener(-1));
-    prb.addKeyListener(new Listener(-1));
-
     main.add(plb);
     main.add(prb);
     main.add(neb);
@@ -376,6 +373,7 @@ public class GarriRaFrame extends JFrame {
               }
             }
             connected = true;
+            inactivity = 0;
             cb.setText("Disconnect");
             sb.setEnabled(true);
             r = new Receiver();

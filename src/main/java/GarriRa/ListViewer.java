@@ -228,7 +228,7 @@ public class ListViewer extends JComponent
 					if(col==0 && marker==(firstEntry+row) && icons==false)
 						en=">> "+en;
 					entryWidth=(int)(fM.getStringBounds(en,g).getWidth());
-					while((entryWidth+5)>=colW[col])
+					while((entryWidth+5)>=colW[col] && en.length()>0)
 					{
 						en = en.substring(0, en.length()-1);
 						entryWidth=(int)(fM.getStringBounds(en,g).getWidth());

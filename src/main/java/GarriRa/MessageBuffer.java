@@ -52,7 +52,7 @@ public class MessageBuffer {
 		private int id;
 		private String msg;
 		private Connection c;
-		private boolean active;
+		private volatile boolean active;
 		private final int TRIALS = 10;
 		
 		Message(int id, String msg, Connection c){

@@ -10,7 +10,7 @@ public class ServerThread extends Thread  {
 	private boolean timeout;
 	private boolean running;
 	private ServerListener sl;
-	private int inactivity;
+	private volatile int inactivity;
 	private final String RESPONSE = "$$R$$";
 	
 	public ServerThread(int port, boolean timeout, ServerListener sl){
@@ -37,8 +37,11 @@ public class ServerThread extends Thread  {
 				con = null;
 			}
 			
-			while (con == null || !con.isConnected()){
-				try {Thread.sleep(50);} catch (Exception e){};
+			// no client: listen again a second later, unless stopped
+			if (con == null || !con.isConnected()){
+				if (con != null) con.close();
+				try {Thread.sleep(1000);} catch (Exception e){};
+				continue;
 			}
 			
 			sl.connected();

@@ -50,7 +50,7 @@ public class SearchStringFormater {
 					s = s.substring(0,x) + REP_UMLAUTS[UMLAUTS.indexOf(s.charAt(x))] + s.substring(x+1);
 				} else if (lastsep < x-1) {
 					s = s.substring(0,x) + sep + s.substring(x+1); 
-					words++; x+= sep.length()-1; lastsep = x + (sep.length()-1);
+					words++; x+= sep.length()-1; lastsep = x;
 				} else {
 					s = s.substring(0,x) + s.substring(x+1); 
 					x--;lastsep = x+1;}

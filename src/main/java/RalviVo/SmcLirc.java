@@ -18,7 +18,7 @@ public class SmcLirc
 	private ArrayList<RemoteKey> keys;
 	private RalviVo_2 ralvivo;
 	private int buttondelay = 250;
-	private boolean receiving;
+	private volatile boolean receiving;
 	
 	public SmcLirc(String smclircpath, KeyListener kl) throws Exception
 	{
@@ -60,12 +60,12 @@ public class SmcLirc
 			//if button delay is active and use pressd key is too close to ther pevious key press
 			//do nothing
 			if(buttondelay>0 && receiving) return;
+			receiving = true;
 			//start actual handling of input in another thread so the delay ist handled by this thread
 			new Thread(new Runnable()
 			{
 				public void run()
 				{
-					receiving = true;
 					try
 					{
 						//splitt string send by lirc by server

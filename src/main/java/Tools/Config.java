@@ -82,7 +82,7 @@ public class Config {
         if (args.length > 0) {
             programpath = args[0];
         } else {
-            programpath = System.getProperty("user.dir");
+            programpath = System.getProperty("user.dir") + "/";
         }
 
         // check file rights
@@ -454,7 +454,7 @@ public class Config {
                                 res = JOptionPane.CANCEL_OPTION;
                             }
                         }
-                        if (res != JOptionPane.CANCEL_OPTION) {
+                        if (res != JOptionPane.CANCEL_OPTION && res != JOptionPane.CLOSED_OPTION) {
                             System.exit(0);
                         } else {
                             frame.setVisible(true);
@@ -865,6 +865,11 @@ public class Config {
         }
 
         public boolean save() {
+            if (findConflicts()) {
+                JOptionPane.showMessageDialog(frame, "Conflicts in keyboard layout found. Please correct those before saving.");
+                return false;
+            }
+
             try {
                 new File(programpath + ".smcsettingsback").renameTo(new File(programpath + ".smcsettingsback.old"));
             } catch (Exception e) {
@@ -875,12 +880,6 @@ public class Config {
                 new File(programpath + ".smcsettings").renameTo(new File(programpath + ".smcsettingsback"));
             } catch (Exception e) {
                 System.out.println("Error creating backup");
-            }
-
-
-            if (findConflicts()) {
-                JOptionPane.showMessageDialog(frame, "Conflicts in keyboard layout found. Please correct those before saving.");
-                return false;
             }
 
             KeyBoardSetup.saveKeyCodes();

@@ -1,10 +1,13 @@
 package GarriRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import FrontEnd.SmcFrame;
 import FrontEnd.SmcHarness;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -56,5 +59,16 @@ public class GarriRaTest {
         con.send("$DOWN");
         assertEquals("$LP1", receive(con, "$LP"));
         con.close();
+    }
+
+    @Test
+    public void serverOnABusyPortStopsWhenAsked() throws Exception {
+        try (ServerSocket busy = new ServerSocket(0)) {
+            GarriRa_2 server = new GarriRa_2(null, busy.getLocalPort());
+            Thread listener = (Thread) SmcHarness.get(server, "st");
+            server.stop();
+            listener.join(5000);
+            assertFalse(listener.isAlive());
+        }
     }
 }

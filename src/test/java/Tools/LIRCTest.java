@@ -1,6 +1,7 @@
 package Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static FrontEnd.SmcHarness.call;
 import static FrontEnd.SmcHarness.get;
@@ -9,9 +10,12 @@ import DataTree.DataTree_2;
 
 import RalviVo.SmcLircTest;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 import org.junit.Rule;
@@ -42,5 +46,11 @@ public class LIRCTest {
         assertEquals("0000000000000001", smclirc.getKey("|up"));
         assertEquals("irw " + socket, smclirc.getKey("|irwpath"));
         assertEquals("250", smclirc.getKey("|delay"));
+
+        // closing the window ends the remote's reader
+        Process irw = (Process) get(get(LIRC.class, "ralvivo"), "irw");
+        JFrame frame = (JFrame) get(LIRC.class, "frame");
+        frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        assertTrue(irw.waitFor(5, TimeUnit.SECONDS));
     }
 }

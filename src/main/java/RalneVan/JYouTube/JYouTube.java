@@ -57,7 +57,7 @@ public class JYouTube {
         try {
             return findTime2(shortlink.getParent().getParent().getParent().getParent());
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 
