@@ -144,6 +144,30 @@ public class GameRulesTest {
     }
 
     @Test
+    public void tanksShellFliesOverADestroyedTank() throws Exception {
+        TanksGame game = new TanksGame(null, CardGamesTest.NO_REPAINT);
+        // three players on flat ground, no wind; the middle tank is destroyed
+        game.pressRight();
+        game.pressAction();
+        Arrays.fill((int[]) get(game, "field"), 10);
+        set(game, "wind", 0.0);
+        int[] health = (int[]) get(game, "health");
+        health[1] = 0;
+        // the first fires low, a shot that meets the middle one's place
+        ((double[]) get(game, "angle"))[0] = 0.1;
+        ((int[]) get(game, "power"))[0] = 50;
+        game.pressAction();
+        assertTrue(SmcHarness.waitFor(() -> {
+            try {
+                return !(Boolean) get(game, "shot");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5));
+        assertEquals(0, health[1]);
+    }
+
+    @Test
     public void laBelleLucieReshuffleWithNoCardsLeft() throws Exception {
         LaBelleLucieGame game = new LaBelleLucieGame(null, CardGamesTest.NO_REPAINT);
         CardPile[] field = (CardPile[]) get(game, "field");

@@ -282,7 +282,7 @@ public class MonteCarloGame implements Game
 
         // paint number of cards in card pile
         g.setColor(settings.getSkin().getListFrontColor());
-        g.drawString(pile.size() + "", cpx + cardWidth + 5, cpy + (cardWidth + fM.getHeight()) / 2);
+        g.drawString(pile.size() + "", cpx + cardWidth + 5, cpy + (cardHeight + fM.getHeight()) / 2);
 
         for (int x = 0; x < 5; x++) {
             for (int y = 0; y < 5; y++) {

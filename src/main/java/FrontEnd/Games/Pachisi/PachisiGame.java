@@ -1128,6 +1128,7 @@ public class PachisiGame implements Game {
 			g3.drawImage(die.getImage((int) (fieldwidth * 1.5), (int) (fieldheight * 1.5)), (int) (6.75 * fieldwidth),
 					(int) (6.75 * fieldheight), null);
 		}
+		g3.dispose();
 		
 		g2.drawImage(img2, (ow - img2.getWidth()) / 2, (oh - img2.getHeight()) / 2, null);	
 		

@@ -27,8 +27,8 @@ public class SnakeGame implements Game {
     private int ndx, ndy;
     private int score;
     private boolean over;
-    private boolean running;
-    private Timer timer;
+    private volatile boolean running;
+    private volatile Timer timer;
 
     public SnakeGame(SmcSettings settings, RepaintListener rl){
         this.settings = settings;
@@ -37,7 +37,7 @@ public class SnakeGame implements Game {
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         snake = new ArrayList<Point>();
         for (int x = 0; x < 3; x++){
             snake.add(new Point(WIDTH / 2 - x, HEIGHT / 2));
@@ -59,7 +59,7 @@ public class SnakeGame implements Game {
     }
 
     /** moves the snake one field, it grows on food and the round ends on a wall or itself */
-    private void step(){
+    private synchronized void step(){
         if (over) return;
         dx = ndx;
         dy = ndy;
@@ -142,7 +142,7 @@ public class SnakeGame implements Game {
     }
 
     @Override
-    public void paint(Graphics2D g, int width, int height) {
+    public synchronized void paint(Graphics2D g, int width, int height) {
         g.setFont(new Font("Arial", Font.PLAIN, settings.getFontsize()));
         FontMetrics fM = g.getFontMetrics();
         settings.getSkin().setListSize(width, height);

@@ -180,7 +180,8 @@ public class TanksGame implements Game {
                 boolean hit = false;
                 for (int x = 0; x < players; x++){
                     double d4 = Math.sqrt(Math.pow((pos[x]-sx)/3, 2)+Math.pow((field[pos[x]] + 1.5 - sy), 2));
-                    if (d4 < vel / 2){
+                    // a destroyed tank is no longer there to be hit
+                    if (health[x] > 0 && d4 < vel / 2){
                         health[x] -= 20;
                         hit = true;
                         sh = false;

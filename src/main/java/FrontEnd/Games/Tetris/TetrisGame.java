@@ -48,7 +48,7 @@ public class TetrisGame implements Game {
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         field = new int[WIDTH][HEIGHT];
         score = 0;
         over = false;
