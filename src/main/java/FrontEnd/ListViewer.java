@@ -140,13 +140,13 @@ public class ListViewer
         
         Graphics2D g2 = (Graphics2D) g;
         
-        if (settings.getSkin().getIcon(11)!=null)
+        if (settings.getSkin().getIcon(SmcSkin.ICON_PLAY)!=null)
         {
-            g2.drawImage(settings.getSkin().getIcon(11), 1,1,1,1,null);
+            g2.drawImage(settings.getSkin().getIcon(SmcSkin.ICON_PLAY), 1,1,1,1,null);
         }
-        if (settings.getSkin().getIcon(11)!=null)
+        if (settings.getSkin().getIcon(SmcSkin.ICON_PLAY)!=null)
         {
-            g2.drawImage(settings.getSkin().getIcon(11), 2,1,1,1,null);
+            g2.drawImage(settings.getSkin().getIcon(SmcSkin.ICON_PLAY), 2,1,1,1,null);
         }        
         g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -337,8 +337,8 @@ public class ListViewer
                                 ListViewerEntry lve = (ListViewerEntry)list.get(firstEntry+a);  
                                 if (marker == firstEntry+a)
                                 {
-                                    if (settings.getSkin().getIcon(11, (int)(eh*entryHeight-4), (int)(eh*entryHeight-4))!=null) 
-                                        g2.drawImage(settings.getSkin().getIcon(11, (int)(eh*entryHeight-4), (int)(eh*entryHeight-4)), x+6, (int)(y+a*eh*entryHeight+6), null);
+                                    if (settings.getSkin().getIcon(SmcSkin.ICON_PLAY, (int)(eh*entryHeight-4), (int)(eh*entryHeight-4))!=null) 
+                                        g2.drawImage(settings.getSkin().getIcon(SmcSkin.ICON_PLAY, (int)(eh*entryHeight-4), (int)(eh*entryHeight-4)), x+6, (int)(y+a*eh*entryHeight+6), null);
                                 }
                                 else
                                 {

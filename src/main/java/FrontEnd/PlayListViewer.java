@@ -290,14 +290,14 @@ public class PlayListViewer extends JComponent implements ModuleComponent
         public PlayListViewerEntry(MediaFile m)
         {
             this.m=m;
-            id=0;
+            id=ID_MEDIA;
             queue=-1;
         }
 
         public PlayListViewerEntry(MediaFile m, int queue)
         {
             this.m=m;
-            id=0;
+            id=ID_MEDIA;
             this.queue=queue;
         }
 
@@ -334,10 +334,10 @@ public class PlayListViewer extends JComponent implements ModuleComponent
         // maps the media file type to a list icon, -1 for no icon
         public int getIcon()
         {
-            if(m.getFileType()==0)
-                return 3;
-            if(m.getFileType()==1)
-                return 2;
+            if(m.getFileType()==MediaFile.MEDIAFILE_AUDIO)
+                return SmcSkin.ICON_AUDIO;
+            if(m.getFileType()==MediaFile.MEDIAFILE_VIDEO)
+                return SmcSkin.ICON_VIDEO;
             return -1;
         }
     }

@@ -229,12 +229,12 @@ public class SmcFrame extends JFrame {
 
         extramods = new ArrayList<Module>();
         timemod = new TextModule(settings.getSkin(), new ModulePosition(430, 420, 100, 50), smcwm);
-        songprogmod = new ProgressBarModule(settings.getSkin(), new ModulePosition(10, 480, 500, 30), 1, smcwm);
-        volmod = new ProgressBarModule(settings.getSkin(), new ModulePosition(10, 520, 500, 30), 1, smcwm);
+        songprogmod = new ProgressBarModule(settings.getSkin(), new ModulePosition(10, 480, 500, 30), ProgressBarModule.DIRECTION_HORIZONTAL_RIGHT, smcwm);
+        volmod = new ProgressBarModule(settings.getSkin(), new ModulePosition(10, 520, 500, 30), ProgressBarModule.DIRECTION_HORIZONTAL_RIGHT, smcwm);
         songtickermod = new TickerModule(settings.getSkin(), new ModulePosition(10, 420, 400, 50), smcwm);
         volmod.setValue(mc.getVolume() / 100.0);
-        timemod.setXalign(2);
-        timemod.setYalign(2);
+        timemod.setXalign(TextModule.X_ALIGN_CENTER);
+        timemod.setYalign(TextModule.Y_ALIGN_CENTER);
         extramods.add(timemod);
         extramods.add(songprogmod);
         extramods.add(volmod);
@@ -507,7 +507,7 @@ public class SmcFrame extends JFrame {
                     smcwm.removeModule(clockmod);
                     extramods.remove(clockmod);
                 }
-                clockmod = new ClockModule(settings.getSkin(), 0, new ModulePosition(x, y, w, h), smcwm);
+                clockmod = new ClockModule(settings.getSkin(), ClockModule.MODE_ANALOG, new ModulePosition(x, y, w, h), smcwm);
                 clockmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
                 clockmod.setMode(m);
                 clockmod.setPosition(new ModulePosition(x, y, w, h));
@@ -534,15 +534,15 @@ public class SmcFrame extends JFrame {
                 helpmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
                 helpmod.setPosition(new ModulePosition(x, y, w, h));
                 if (viewmode == VM_BROWSER) {
-                    helpmod.setMode(1);
+                    helpmod.setMode(HelpModule.MODE_BROWSER);
                 } else if (viewmode == VM_PL) {
-                    helpmod.setMode(2);
+                    helpmod.setMode(HelpModule.MODE_PL);
                 } else if (viewmode == VM_IMAGE) {
-                    helpmod.setMode(5);
+                    helpmod.setMode(HelpModule.MODE_IMAGE);
                 } else if (viewmode == VM_OPTIONS) {
-                    helpmod.setMode(3);
+                    helpmod.setMode(HelpModule.MODE_OPTIONS);
                 } else if (viewmode == VM_AUTO_LYRICS) {
-                    helpmod.setMode(6);
+                    helpmod.setMode(HelpModule.MODE_LYRICS);
                 }
                 extramods.add(helpmod);
                 if (ranks > 0) {
@@ -679,9 +679,9 @@ public class SmcFrame extends JFrame {
         extramods.add(moonmod);
         smcwm.addModule(moonmod);
         y = 15 + 15 + h;
-        clockmod = new ClockModule(settings.getSkin(), 0, new ModulePosition(x, y, w, h), smcwm);
+        clockmod = new ClockModule(settings.getSkin(), ClockModule.MODE_ANALOG, new ModulePosition(x, y, w, h), smcwm);
         clockmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
-        clockmod.setMode(0);
+        clockmod.setMode(ClockModule.MODE_ANALOG);
         extramods.add(clockmod);
         smcwm.addModule(clockmod);
         y = 15 + 2 * 15 + 2 * h;
@@ -689,15 +689,15 @@ public class SmcFrame extends JFrame {
         helpmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
         helpmod.setPosition(new ModulePosition(x, y, w, h));
         if (viewmode == VM_BROWSER) {
-            helpmod.setMode(1);
+            helpmod.setMode(HelpModule.MODE_BROWSER);
         } else if (viewmode == VM_PL) {
-            helpmod.setMode(2);
+            helpmod.setMode(HelpModule.MODE_PL);
         } else if (viewmode == VM_IMAGE) {
-            helpmod.setMode(5);
+            helpmod.setMode(HelpModule.MODE_IMAGE);
         } else if (viewmode == VM_OPTIONS) {
-            helpmod.setMode(3);
+            helpmod.setMode(HelpModule.MODE_OPTIONS);
         } else if (viewmode == VM_AUTO_LYRICS) {
-            helpmod.setMode(6);
+            helpmod.setMode(HelpModule.MODE_LYRICS);
         }
         extramods.add(helpmod);
         smcwm.addModule(helpmod);
@@ -708,7 +708,7 @@ public class SmcFrame extends JFrame {
         w = 60;
         h = getHeight() - 180;
         volmod.setPosition(new ModulePosition(x, y, w, h));
-        volmod.setDirection(0);
+        volmod.setDirection(ProgressBarModule.DIRECTION_VERTICAL_UP);
 
         x = 15;
         y = getHeight() - 150;
@@ -724,7 +724,7 @@ public class SmcFrame extends JFrame {
         y = getHeight() - 75;
         w = getWidth() - 30;
         songprogmod.setPosition(new ModulePosition(x, y, w, h));
-        songprogmod.setDirection(1);
+        songprogmod.setDirection(ProgressBarModule.DIRECTION_HORIZONTAL_RIGHT);
     }
 
     public void saveLayout() {
@@ -1106,7 +1106,7 @@ public class SmcFrame extends JFrame {
             try {
                 OnlineUpdate smc = FileDownloader.getOnlineUpdateTree("http://downloads.example/smc4/SMCVERSION3");
                 if (smc != null) {
-                    if (smc.getVersion().compareTo("SMC 4.00beta0.2rc") != 0) {
+                    if (smc.getVersion().compareTo(Main.VERSION_STRING) != 0) {
 
                         for (int x = smc.getUrls().size() - 1; x >= 0; x--) {
                             FileDownloader.downloadFile(smc.getUrls().get(x), Main.getProgrampath() + OnlineUpdate.getFileName(smc.getUrls().get(x)), new DownloadListener(OnlineUpdate.getFileName(smc.getUrls().get(x))));
@@ -1127,7 +1127,7 @@ public class SmcFrame extends JFrame {
         try {
             OnlineUpdate smc = FileDownloader.getOnlineUpdateTree("http://downloads.example/smc4/SMCVERSION3");
             if (smc != null) {
-                if (smc.getVersion().compareTo("SMC 4.00beta0.2rc") != 0) {
+                if (smc.getVersion().compareTo(Main.VERSION_STRING) != 0) {
                     System.out.println("Update for smc found: " + smc.getVersion());
                     return true;
                 }
@@ -1228,10 +1228,10 @@ public class SmcFrame extends JFrame {
         switch (x) {
             case VM_BROWSER:
                 if (helpmod != null) {
-                    if (browser.getSelectedFile().getID() == 2) {
-                        helpmod.setMode(10);
+                    if (browser.getSelectedFile().getID() == BrowserEntry.ID_PLAYLIST) {
+                        helpmod.setMode(HelpModule.MODE_SAVED_PL);
                     } else {
-                        helpmod.setMode(1);
+                        helpmod.setMode(HelpModule.MODE_BROWSER);
                     }
                 }
                 browsemod.setVisible(true);
@@ -1248,7 +1248,7 @@ public class SmcFrame extends JFrame {
                 break;
             case VM_PL:
                 if (helpmod != null) {
-                    helpmod.setMode(2);
+                    helpmod.setMode(HelpModule.MODE_PL);
                 }
                 plmod.setVisible(true);
                 gamemod.setVisible(false);
@@ -1265,14 +1265,14 @@ public class SmcFrame extends JFrame {
                 break;
             case VM_OPTIONS:
                 if (helpmod != null) {
-                    if (options.getViewMode() == 0) {
-                        helpmod.setMode(3);
-                    } else if (options.getViewMode() == 3) {
-                        helpmod.setMode(8);
-                    } else if (options.getViewMode() == 1) {
-                        helpmod.setMode(7);
-                    } else if (options.getViewMode() == 2) {
-                        helpmod.setMode(9);
+                    if (options.getViewMode() == OptionsMenu.VM_OPTIONS) {
+                        helpmod.setMode(HelpModule.MODE_OPTIONS);
+                    } else if (options.getViewMode() == OptionsMenu.VM_ABOUT) {
+                        helpmod.setMode(HelpModule.MODE_ABOUT);
+                    } else if (options.getViewMode() == OptionsMenu.VM_MIXER) {
+                        helpmod.setMode(HelpModule.MODE_MIXER);
+                    } else if (options.getViewMode() == OptionsMenu.VM_ONLINE_SKINS) {
+                        helpmod.setMode(HelpModule.MODE_SKINS);
                     }
                 }
                 optmod.setVisible(true);
@@ -1289,7 +1289,7 @@ public class SmcFrame extends JFrame {
                 break;
             case VM_IMAGE:
                 if (helpmod != null) {
-                    helpmod.setMode(5);
+                    helpmod.setMode(HelpModule.MODE_IMAGE);
                 }
                 if (viewmode != VM_IMAGE && viewmode != VM_IMAGE_FULLSCREEN && viewmode != VM_VIDEO) {
                     oldviewMode = viewmode;
@@ -1347,7 +1347,7 @@ public class SmcFrame extends JFrame {
                 break;
             case VM_AUTO_LYRICS:
                 if (helpmod != null) {
-                    helpmod.setMode(6);
+                    helpmod.setMode(HelpModule.MODE_LYRICS);
                 }
                 if (viewmode != VM_GAME) {
                     oldviewMode = viewmode;
@@ -1561,9 +1561,9 @@ public class SmcFrame extends JFrame {
                 DataTree_2 rep = new DataTree_2(new URL("http://downloads.example/smc4/skins/SMCSKINS"));
                 String displayfile = null;
                 for (int x = 0; x < rep.getRoot().getChildrenCount(); x++) {
-                    if (((String) rep.getRoot().getChild(x).getElement()).compareTo(name) == 0) {
+                    if (rep.getRoot().getChild(x).getElement().compareTo(name) == 0) {
                         for (int y = 0; y < rep.getRoot().getChild(x).getChildrenCount(); y++) {
-                            String url = (String) rep.getRoot().getChild(x).getChild(y).getElement();
+                            String url = rep.getRoot().getChild(x).getChild(y).getElement();
                             final String dest;
                             if (url.endsWith(".display")) {
 
@@ -1652,9 +1652,9 @@ public class SmcFrame extends JFrame {
                 DataTree_2 rep = new DataTree_2(new URL("http://downloads.example/smc4/languages/SMCLANGUAGES"));
                 String langfile = null;
                 for (int x = 0; x < rep.getRoot().getChildrenCount(); x++) {
-                    if (((String) rep.getRoot().getChild(x).getElement()).compareTo(name) == 0) {
+                    if (rep.getRoot().getChild(x).getElement().compareTo(name) == 0) {
                         for (int y = 0; y < rep.getRoot().getChild(x).getChildrenCount(); y++) {
-                            String url = (String) rep.getRoot().getChild(x).getChild(y).getElement();
+                            String url = rep.getRoot().getChild(x).getChild(y).getElement();
 
                             if (url.endsWith(".smclang")) {
                                 langfile = url;
@@ -1904,7 +1904,7 @@ public class SmcFrame extends JFrame {
 
             } else if (e.getKeyCode() == KeyBoardSetup.KEY_OPTIONS) {
                 if (viewmode != VM_OPTIONS) {
-                    if (options.getViewMode() == 1) {
+                    if (options.getViewMode() == OptionsMenu.VM_MIXER) {
                         new Thread(new Runnable() {
 
                             public void run() {
@@ -1998,7 +1998,7 @@ public class SmcFrame extends JFrame {
                             optmod.pressLeft();
                             break;
                         case VM_IMAGE:
-                        case 4:
+                        case VM_IMAGE_FULLSCREEN:
                             imgmod.pressLeft();
                             break;
                         case VM_GAME:
@@ -2020,7 +2020,7 @@ public class SmcFrame extends JFrame {
                             optmod.pressRight();
                             break;
                         case VM_IMAGE:
-                        case 4:
+                        case VM_IMAGE_FULLSCREEN:
                             imgmod.pressRight();
                             break;
                         case VM_GAME:
@@ -2042,7 +2042,7 @@ public class SmcFrame extends JFrame {
                             optmod.pressUp();
                             break;
                         case VM_IMAGE:
-                        case 4:
+                        case VM_IMAGE_FULLSCREEN:
                             imgmod.pressUp();
                             if (imagePlayer.getZoom() < 0.5) {
                                 setViewMode(VM_IMAGE);
@@ -2069,7 +2069,7 @@ public class SmcFrame extends JFrame {
                             optmod.pressDown();
                             break;
                         case VM_IMAGE:
-                        case 4:
+                        case VM_IMAGE_FULLSCREEN:
                             imgmod.pressDown();
                             if (imagePlayer.getZoom() < 0.5) {
                                 setViewMode(VM_IMAGE);
@@ -2123,15 +2123,15 @@ public class SmcFrame extends JFrame {
                 } else if (!local && !downloading && e.getKeyCode() == KeyBoardSetup.KEY_ACTION) {
                     switch (viewmode) {
                         case VM_BROWSER:
-                            if (browser.getViewMode() != 0 && browser.getViewMode() != 3 && browser.getViewMode() != 6) {
+                            if (browser.getViewMode() != Browser.VM_BROWSER && browser.getViewMode() != Browser.VM_FILEINFO && browser.getViewMode() != Browser.VM_YOUTUBE) {
                                 browsemod.pressEnter();
                                 return;
                             }
-                            if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 20) {
+                            if (browser.getViewMode() == Browser.VM_BROWSER && browser.getSelectedEntry().getID() == BrowserEntry.ID_NEWS_FEED) {
                                 browsemod.pressEnter();
                                 return;
                             }
-                            if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 26) {
+                            if (browser.getViewMode() == Browser.VM_BROWSER && browser.getSelectedEntry().getID() == BrowserEntry.ID_AUTO_LYRICS) {
                                 setViewMode(VM_AUTO_LYRICS);
                                 repaint();
                                 return;
@@ -2146,7 +2146,7 @@ public class SmcFrame extends JFrame {
                                     createPlayList(browser.getSelectedFile());
                                     songtickermod.releaseMessage();
                                 }
-                            } else if (browser.getSelectedEntry().getID() == 2) {
+                            } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_PLAYLIST) {
                                 songtickermod.setMessage(settings.getLanguage().getPhrase("Creating playlist..."));
                                 PlayList n = PlayListFactory.loadPlayList(browser.getSelectedEntry().getFilename());
                                 if (n.getImagePlaylist().size() > 0 && (n.isEmpty() || covermod==null || !covermod.isVisible())) {
@@ -2157,7 +2157,7 @@ public class SmcFrame extends JFrame {
                                     mc.playPlayList(n);
                                 }
                                 songtickermod.releaseMessage();
-                            } else if (browser.getSelectedEntry().getID() == 6 || browser.getSelectedEntry().getID() == 8 || browser.getSelectedEntry().getID() == 11) {
+                            } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_CHANNEL || browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_FAVORITE || browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_USER) {
                                 RadioChannel rc = new RadioChannel(browser.getSelectedEntry());
                                 int i = settings.getFavoriteChannels().indexOf(rc);
                                 if (i < 0) {
@@ -2167,11 +2167,11 @@ public class SmcFrame extends JFrame {
                                     rc = settings.getFavoriteChannels().get(i);
                                 }
                                 mc.playStream(rc);
-                            } else if ((browser.getViewMode() == 6) && (browser.getSelectedEntry().getID() == 13)) {
+                            } else if ((browser.getViewMode() == Browser.VM_YOUTUBE) && (browser.getSelectedEntry().getID() == BrowserEntry.ID_SEARCH_YOUTUBE)) {
                                 if (browser.getSelectedClip() != null) {
                                     mc.playStream(browser.getSelectedClip());
                                 }
-                            } else if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 23) {
+                            } else if (browser.getViewMode() == Browser.VM_BROWSER && browser.getSelectedEntry().getID() == BrowserEntry.ID_GAME) {
                                 if (browser.getSelectedEntry().getURL().compareTo("s") == 0) {
                                     gv.setGame(new SolitaireGame(settings, gv));
                                 } else if (browser.getSelectedEntry().getURL().compareTo("pa") == 0) {
@@ -2201,11 +2201,11 @@ public class SmcFrame extends JFrame {
                             }
                             break;
                         case VM_PL:
-                            if (plv.getSelectedID() == 0) {
+                            if (plv.getSelectedID() == PlayListViewer.ID_MEDIA) {
                                 mc.setActivePl(plv.getSelectedPlayListIndex());
                                 mc.playPlayListEntry(plv.getSelectedEntryIndex());
                                 plmod.repaint();
-                            } else if (plv.getSelectedID() == 1) {
+                            } else if (plv.getSelectedID() == PlayListViewer.ID_SAVE) {
                                 PlayList psa = mc.getList(plv.getSelectedPlayListIndex());
                                 String name = findPlayListName(psa);
                                 String sname = name;
@@ -2232,14 +2232,14 @@ public class SmcFrame extends JFrame {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                            } else if (plv.getSelectedID() == 2) {
+                            } else if (plv.getSelectedID() == PlayListViewer.ID_REMOVE) {
                                 mc.removePlayList(plv.getSelectedPlayListIndex());
-                            } else if (plv.getSelectedID() == 4) {
+                            } else if (plv.getSelectedID() == PlayListViewer.ID_IMAGES) {
                                 if (!plv.getPl().getImagePlaylist().isEmpty()) {
                                     imagePlayer.setImagePlayList(plv.getPl().getImagePlaylist());
                                     setViewMode(VM_IMAGE);
                                 }
-                            } else if (plv.getSelectedID() == 3) {
+                            } else if (plv.getSelectedID() == PlayListViewer.ID_VIDEO) {
                                 setViewMode(VM_VIDEO);
                             }
                             break;
@@ -2247,7 +2247,7 @@ public class SmcFrame extends JFrame {
                             optmod.pressEnter();
                             break;
                         case VM_IMAGE:
-                        case 4:
+                        case VM_IMAGE_FULLSCREEN:
                             restoreOldViewMode();
                             repaint();
                             break;
@@ -2283,7 +2283,7 @@ public class SmcFrame extends JFrame {
                             plmod.repaint();
                         }
                     } else if (viewmode == VM_BROWSER) {
-                        if (browser.getSelectedEntry().getID() == 2) {
+                        if (browser.getSelectedEntry().getID() == BrowserEntry.ID_PLAYLIST) {
                             question = true;
                             questionmode = 2;
                             new Thread(new QuestionTimer(settings.getLanguage().getPhrase("Sure to remove playlist?"))).start();
@@ -2825,15 +2825,15 @@ public class SmcFrame extends JFrame {
             helpmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
 
             if (viewmode == VM_BROWSER) {
-                helpmod.setMode(1);
+                helpmod.setMode(HelpModule.MODE_BROWSER);
             } else if (viewmode == VM_PL) {
-                helpmod.setMode(2);
+                helpmod.setMode(HelpModule.MODE_PL);
             } else if (viewmode == VM_IMAGE) {
-                helpmod.setMode(5);
+                helpmod.setMode(HelpModule.MODE_IMAGE);
             } else if (viewmode == VM_OPTIONS) {
-                helpmod.setMode(3);
+                helpmod.setMode(HelpModule.MODE_OPTIONS);
             } else if (viewmode == VM_AUTO_LYRICS) {
-                helpmod.setMode(6);
+                helpmod.setMode(HelpModule.MODE_LYRICS);
             }
             smcwm.addModule(helpmod);
             extramods.add(helpmod);
@@ -2844,7 +2844,7 @@ public class SmcFrame extends JFrame {
             }
 
 
-            clockmod = new ClockModule(settings.getSkin(), 0, smcwm.findFreePosition(), smcwm);
+            clockmod = new ClockModule(settings.getSkin(), ClockModule.MODE_ANALOG, smcwm.findFreePosition(), smcwm);
             clockmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
             smcwm.addModule(clockmod);
             extramods.add(clockmod);
@@ -2865,14 +2865,6 @@ public class SmcFrame extends JFrame {
             calmod.setFont(new Font("", Font.PLAIN, settings.getFontsize()));
             smcwm.addModule(calmod);
             extramods.add(calmod);
-        } else if (s.compareTo("Coverview") == 0) {
-            if (covermod != null) {
-                smcwm.removeModule(covermod);
-                extramods.remove(covermod);
-            }
-            covermod = new ClipShowModule(settings.getSkin(), smcwm.findFreePosition(), smcwm);
-            smcwm.addModule(covermod);
-            extramods.add(covermod);
         } else if (s.compareTo("Coverview") == 0) {
             if (covermod != null) {
                 smcwm.removeModule(covermod);
