@@ -167,7 +167,7 @@ public class ImagePlayer extends JComponent implements ModuleComponent
             DataTree_2 images = new DataTree_2(new File(Main.getProgrampath()+".smcimages"));
 
             for (int x=0;x<images.getRoot().getChildrenCount();x++)
-                ipl.add(new MediaFile((String)images.getRoot().getChild(x).getElement()));
+                ipl.add(new MediaFile(images.getRoot().getChild(x).getElement()));
 
             images.save();
         }

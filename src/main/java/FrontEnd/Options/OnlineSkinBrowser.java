@@ -46,7 +46,7 @@ public class OnlineSkinBrowser {
                     // filled aside, so that painting never sees a half-filled list
                     ArrayList<OnlineSkin> list = new ArrayList<OnlineSkin>();
                     for (int i = 0; i < rep.getRoot().getChildrenCount(); i++) {
-                        list.add(new OnlineSkin((String) rep.getRoot().getChild(i).getElement(), (String) rep.getRoot().getChild(i).getChild(1).getElement()));
+                        list.add(new OnlineSkin(rep.getRoot().getChild(i).getElement(), rep.getRoot().getChild(i).getChild(1).getElement()));
                     }
                     skins = list;
                     results = skins.size() > 0;
@@ -122,7 +122,6 @@ public class OnlineSkinBrowser {
             graphics.fillRect(0, 0, width, height);
         }
         graphics.setColor(frame.getSettings().getSkin().getListFrontColor());
-        graphics.setColor(frame.getSettings().getSkin().getListFrontColor());
         frame.getSettings().getSkin().setTopSize(width, entryHeight);
         if (frame.getSettings().getSkin().getTop() != null)
             graphics.drawImage(frame.getSettings().getSkin().getTop(), 0, 0, width, entryHeight, null);
@@ -135,9 +134,6 @@ public class OnlineSkinBrowser {
             if (selectedEntry < 0)
                 selectedEntry = 0;
 
-            int thumbY = height - 5 * entryHeight - 5;
-            int thumbSize = 5 * entryHeight;
-            int thumbX = width - 20 - thumbSize;
             graphics.setColor(frame.getSettings().getSkin().getListFrontColor());
             entriesPP = height / (4 * entryHeight);
             int entryWidth = 4 * entryHeight;
@@ -187,7 +183,7 @@ public class OnlineSkinBrowser {
             w = (int) (img.getWidth() * ((double) h / (double) img.getHeight()));
         }
         int xp = (width - w) / 2;
-        int yp = (int) (height - h) / 2;
+        int yp = (height - h) / 2;
         g.drawImage(img, x + xp, y + yp, w, h, null);
     }
 

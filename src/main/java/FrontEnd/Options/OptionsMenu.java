@@ -15,6 +15,7 @@ import FrontEnd.ListViewer;
 import FrontEnd.Main;
 import FrontEnd.SmcFrame;
 import FrontEnd.SmcSkin;
+import FrontEnd.SmcWM.HelpModule;
 import FrontEnd.SmcWM.ModuleComponent;
 
 import java.awt.BasicStroke;
@@ -182,7 +183,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		list=new ArrayList<MenuOption>();
 		updateList();
 		viewmode=VM_OPTIONS;
-		menumode=0;
+		menumode=MM_GENERAL;
 		osb=new OnlineSkinBrowser(frame);
 		av=new AboutViewer(frame.getSettings(),this);
 				
@@ -230,7 +231,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		
 		
 		mixc.updateValues();
-		if(viewmode==VM_MIXER && frame.getViewMode()==2)
+		if(viewmode==VM_MIXER && frame.getViewMode()==SmcFrame.VM_OPTIONS)
 			rl.actionPerformed(null);
 	}
 	
@@ -242,12 +243,12 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		if(viewmode==VM_MIXER){
 			
 			viewmode=VM_OPTIONS;
-			frame.setSubViewMode(3);
+			frame.setSubViewMode(HelpModule.MODE_OPTIONS);
 			rl.actionPerformed(null);
 		}
 		else if(viewmode==VM_ABOUT){
 		
-			frame.setSubViewMode(3);
+			frame.setSubViewMode(HelpModule.MODE_OPTIONS);
 			viewmode=VM_OPTIONS;
 			rl.actionPerformed(null);
 		}
@@ -255,7 +256,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			
 			if(list.get(lv.getSelectedEntry()).getId()==M_ONLINE_SKINS){
 				viewmode=VM_ONLINE_SKINS;
-				frame.setSubViewMode(9);
+				frame.setSubViewMode(HelpModule.MODE_SKINS);
 				rl.actionPerformed(null);
 				osb.load();					
 			}else if(list.get(lv.getSelectedEntry()).getId()==M_ONLINE_LANGS){
@@ -378,14 +379,14 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		else if(viewmode==VM_ABOUT){
 			
 			viewmode=VM_OPTIONS;
-			frame.setSubViewMode(3);
+			frame.setSubViewMode(HelpModule.MODE_OPTIONS);
 			rl.actionPerformed(null);			
 			return;
 		}
 		else if(viewmode==VM_ONLINE_SKINS){
 			
 			viewmode=VM_OPTIONS;
-			frame.setSubViewMode(3);
+			frame.setSubViewMode(HelpModule.MODE_OPTIONS);
 			rl.actionPerformed(null);
 			return;
 		}
@@ -440,7 +441,6 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		
 		list.clear();
 		addEntry(M_OPTION_MODE);
-		int val=0;
 		int x;
 		
 		switch(menumode){
@@ -568,7 +568,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			}
 				
 			for(int x=0;x<cases.length;x++)
-				cases[x]=(String)rep.getRoot().getChild(x).getElement();	
+				cases[x]=rep.getRoot().getChild(x).getElement();	
 	
 			onlinelangoption.setCases(cases);
 		}catch(Exception e){
@@ -982,7 +982,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 					
 					mixc.updateValues();
 					viewmode=VM_MIXER;
-					frame.setSubViewMode(7);
+					frame.setSubViewMode(HelpModule.MODE_MIXER);
 					rl.actionPerformed(null);
 				}}).start();
 			
@@ -990,7 +990,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			
 			case M_ONLINE_SKINS:
 				viewmode=VM_ONLINE_SKINS;
-				frame.setSubViewMode(9);
+				frame.setSubViewMode(HelpModule.MODE_SKINS);
 				rl.actionPerformed(null);
 				osb.load();	
 				break;
@@ -1034,7 +1034,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 			case M_ABOUT:	
 				
 				viewmode=VM_ABOUT;
-				frame.setSubViewMode(8);
+				frame.setSubViewMode(HelpModule.MODE_ABOUT);
 				av.start();
 				rl.actionPerformed(null);
 				break;								
@@ -1290,7 +1290,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 		
 			Common.drawBackGround(g,frame.getSettings(),width,height,frame.getSettings().getLanguage().getPhrase("MIXER"));
 						
-			int left, yp, h, yi, sliderWidth,sh,fh,fy,sw,ys,xp,mx,my;
+			int left, yp, h, sliderWidth,sh,fh,fy,sw,ys,xp,mx,my;
 			
 			sliderWidth=(width-20)/activeControls.size()- 10;
 			if(sliderWidth>MAX_SLIDER_WIDTH)
@@ -1360,7 +1360,6 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 					g.drawString(s,fx,fy);
 				}	
 		
-				yi=fM.getHeight();	
 				g.setStroke(new BasicStroke(1));	
 			}
 		}
