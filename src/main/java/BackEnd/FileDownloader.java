@@ -3,12 +3,13 @@ package BackEnd;
 import DataTree.DataTree_2;
 import DataTree.TreeNode;
 
+import FrontEnd.Main;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -113,8 +114,6 @@ public class FileDownloader {
 	 * @return the update read from the url, or null if it could not be read
 	 */
 	public static OnlineUpdate getOnlineUpdateTree(String url) {
-		URLConnection conn = null;
-		DataInputStream data = null;
 		try {
 			DataTree_2 versionTree = new DataTree_2(new URL(url));
 
@@ -133,14 +132,14 @@ public class FileDownloader {
 					}
 					newestVersion = version;
 				}
-				if (version.compareTo("SMC 4.00beta0.2rc") == 0) {
+				if (version.compareTo(Main.VERSION_STRING) == 0) {
 					found = true;
 				}
 
 			}
 
 			if (newestVersion == null) {
-				return new OnlineUpdate("SMC 4.00beta0.2rc");
+				return new OnlineUpdate(Main.VERSION_STRING);
 			}
 			OnlineUpdate out = new OnlineUpdate(newestVersion);
 			for (int x = 0; x < urls.size(); x++) {

@@ -616,10 +616,10 @@ public class SmcSettings {
             activeMixerControls = new ArrayList<String>();
             ArrayTreeNode<String> mnode = Main.DATABASE.getNode("|mixer");
             for (int x = 0; x < mnode.getChildrenCount(); x++) {
-                if (frame.getmixer().getControl((String) mnode.getChild(x).getElement()) != null)
+                if (frame.getmixer().getControl(mnode.getChild(x).getElement()) != null)
                     activeMixerControls.add(mnode.getChild(x).getElement());
                 else
-                    System.out.println("Mixer channel \"" + (String) mnode.getChild(x).getElement() + "\" not found.");
+                    System.out.println("Mixer channel \"" + mnode.getChild(x).getElement() + "\" not found.");
             }
         } catch (Exception e) {
             activeMixerControls = frame.getmixer().getControlNames();
@@ -638,7 +638,7 @@ public class SmcSettings {
         try {
             ArrayTreeNode<String> mnode = Main.DATABASE.getNode("|mixervalues");
             for (int x = 0; x < mnode.getChildrenCount(); x++) {
-                String c = (String) mnode.getChild(x).getElement();
+                String c = mnode.getChild(x).getElement();
                 int val = Integer.parseInt(Main.DATABASE.getKey("|mixervalues|" + c));
                 frame.getmixer().setValue(c, ((float) val) / 100f);
             }

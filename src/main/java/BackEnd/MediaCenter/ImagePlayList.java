@@ -22,8 +22,7 @@ public class ImagePlayList extends ArrayList<MediaFile> {
 	public boolean add(MediaFile m) {
 		if (size() >= BackEnd.MediaCenter.PlayList.getmaxSize())
 			return false;
-		// file type 2 marks images
-		if (m.getFileType() != 2)
+		if (m.getFileType() != MediaFile.MEDIAFILE_IMAGE)
 			return false;
 
 		return super.add(m);

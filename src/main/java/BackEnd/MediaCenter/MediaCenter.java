@@ -494,7 +494,7 @@ public class MediaCenter {
       return;
     }
     jmplayer.play(f);
-    if(f.getFileType() == 1) {
+    if(f.getFileType() == MediaFile.MEDIAFILE_VIDEO) {
       long l=mResumer.startMedia(f.getFullName());
       if(l > 0) {
         // Wait for playback to start before seeking to the resume position
@@ -662,7 +662,7 @@ public class MediaCenter {
 
     @Override
     public void setSongName(String t) {
-      if(jmplayer.getMedia() == 3) {
+      if(jmplayer.getMedia() == JMPlayer.MEDIA_RADIO) {
         if(tl != null) {
           tl.newStream(t);
         }
@@ -675,7 +675,7 @@ public class MediaCenter {
       if(frame.getGarriRa() != null) {
         frame.getGarriRa().sendTitle(t);
       }
-      if(jmplayer.getMedia() != 3) {
+      if(jmplayer.getMedia() != JMPlayer.MEDIA_RADIO) {
         if(tl != null) {
           tl.newTrack(t);
         }
@@ -701,10 +701,10 @@ public class MediaCenter {
       } else {
         frame.getSongProgressBar().setValue(0);
       }
-      if((t > 0) && (jmplayer.getMedia() == 1)) {
+      if((t > 0) && (jmplayer.getMedia() == JMPlayer.MEDIA_VIDEO)) {
         frame.disableScreensaver(-1);
       } else {
-        frame.disableScreensaver(9);
+        frame.disableScreensaver(SmcFrame.VM_AUTO_LYRICS);
       }
     }
 
@@ -729,7 +729,7 @@ public class MediaCenter {
     @Override
     public void stopped(int media) {
       try{
-      if(media == 1) {
+      if(media == JMPlayer.MEDIA_VIDEO) {
         mResumer.stopMedia(plHistory.get(activepl).getPlaying().getFullName(), jmplayer.getTimePosition(), jmplayer.getDuration());
       }
       if(!playing) {
@@ -738,7 +738,7 @@ public class MediaCenter {
       frame.getSongTicker().releaseMessage();
 
       playing=false;
-      if((media == 2) || (media == 3)) {
+      if((media == JMPlayer.MEDIA_CLIP) || (media == JMPlayer.MEDIA_RADIO)) {
         stop();
       } else {
         // not on mplayer's reader thread: a resume waits for it to read the start of playback
@@ -756,32 +756,32 @@ public class MediaCenter {
     @Override
     public void setMode(int mode) {
       switch(mode) {
-        case 0:
+        case JMPlayer.MODE_IDLE:
           frame.getSongTicker().releaseMessage();
           break;
-        case 1:{
+        case JMPlayer.MODE_STOPPED:{
           if(tl != null) {
             tl.stop();
           }
           break;
         }
-        case 2:
+        case JMPlayer.MODE_LOADING:
           playing=false;
           break;
-        case 3:
+        case JMPlayer.MODE_CONNECTING:
           frame.getSongTicker().setMessage(frame.getSettings().getLanguage().getPhrase("Connecting..."));
           break;
-        case 4:
+        case JMPlayer.MODE_BUFFERING:
           frame.getSongTicker().setMessage(frame.getSettings().getLanguage().getPhrase("Buffering..."));
           break;
-        case 5: {
+        case JMPlayer.MODE_PLAYING: {
           frame.getSongTicker().releaseMessage();
           frame.getSongTicker().setText(jmplayer.getPlayingTitleName());
           if(frame.getGarriRa() != null) {
             frame.getGarriRa().sendTitle(jmplayer.getPlayingTitleName());
           }
           if(tl != null) {
-            if(jmplayer.getMedia() != 3) {
+            if(jmplayer.getMedia() != JMPlayer.MEDIA_RADIO) {
               tl.newTrack(jmplayer.getPlayingTitleName());
             }
           }

@@ -130,7 +130,7 @@ public class MediaFile {
 				this.duration = -1;
 			}
 
-		} else if (this.filetype == 2) {
+		} else if (this.filetype == MEDIAFILE_IMAGE) {
 			try {
 				this.imageheader = new ImageHeader(f);
 				this.duration = -1;
@@ -147,7 +147,7 @@ public class MediaFile {
 				this.duration = -1;
 			}
 		}
-		if (this.filetype == 1) {
+		if (this.filetype == MEDIAFILE_VIDEO) {
 			this.mplayerinfo = JMPlayer.getFileInfo(this.fullname);
 			try {
 				if (this.mplayerinfo.getLength() != null)

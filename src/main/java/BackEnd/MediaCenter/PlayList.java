@@ -190,7 +190,7 @@ public class PlayList extends ArrayList<MediaFile> {
 
 	@Override
 	public boolean add(MediaFile f) {
-		if (f.getFileType() == 2) {
+		if (f.getFileType() == MediaFile.MEDIAFILE_IMAGE) {
 			this.ipl.add(f);
 			return true;
 		}

@@ -76,7 +76,7 @@ public class RadioChannel {
 	}
 
 	public BrowserEntry getBrowserEntry() {
-		return new BrowserEntry(8, this.name, this.url);
+		return new BrowserEntry(BrowserEntry.ID_RADIO_FAVORITE, this.name, this.url);
 	}
 
 	public long getTime() {
@@ -92,6 +92,6 @@ public class RadioChannel {
 		if (!(e instanceof RadioChannel))
 			return false;
 		RadioChannel c = (RadioChannel) e;
-		return c.getUrl().compareTo(this.url) == 0 ? true : false;
+		return c.getUrl().compareTo(this.url) == 0;
 	}
 }

@@ -5,13 +5,13 @@ public class TimeConverter {
 		if (time < 0)
 			return "--:--";
 		// 3600 s in an hour
-		long hours = (long) (time / 3600);
+		long hours = time / 3600;
 
 		long left = time % 3600;
 
-		long minutes = (long) (left / 60);
+		long minutes = left / 60;
 
-		long seconds = (long) (left % 60);
+		long seconds = left % 60;
 
 		String hourS = String.valueOf(hours).trim();
 		String minuteS = String.valueOf(minutes).trim();

@@ -140,10 +140,10 @@ public class JMPlayer
 	public void play(MediaFile f)
 	{
 		file = f;
-		if (f.getFileType() == 0)
+		if (f.getFileType() == MediaFile.MEDIAFILE_AUDIO)
 			media = MEDIA_AUDIO;
 		else
-		if (f.getFileType() == 1)
+		if (f.getFileType() == MediaFile.MEDIAFILE_VIDEO)
 			media = MEDIA_VIDEO;
 		else
 			return;

@@ -179,7 +179,6 @@ public class JMixer {
     private static ArrayList<Mixer> getMixers(){
         ArrayList<Mixer> supportingMixers = new ArrayList<Mixer>();
         Mixer.Info[] aMixerInfos = AudioSystem.getMixerInfo();
-        Line.Info portInfo = new Line.Info(Port.class);
         
         for(int i = 0; i < aMixerInfos.length; i++){
             Mixer mixer = AudioSystem.getMixer(aMixerInfos[i]);

@@ -4,7 +4,6 @@ import DataTree.ArrayTreeNode;
 
 import FrontEnd.Main;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class MediaResumer {
