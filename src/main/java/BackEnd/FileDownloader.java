@@ -1,6 +1,6 @@
 package BackEnd;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.TreeNode;
 
 import FrontEnd.Main;
@@ -115,7 +115,7 @@ public class FileDownloader {
 	 */
 	public static OnlineUpdate getOnlineUpdateTree(String url) {
 		try {
-			DataTree_2 versionTree = new DataTree_2(new URL(url));
+			DataTree versionTree = new DataTree(new URL(url));
 
 			boolean found = false;
 			ArrayList<String> urls = new ArrayList<String>();

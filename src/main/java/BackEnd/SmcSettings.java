@@ -7,7 +7,7 @@ import BackEnd.MediaCenter.PlayListFactory;
 import BackEnd.MediaCenter.RadioChannel;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.Browser.Browser;
 import FrontEnd.Browser.BrowserEntry;
@@ -550,7 +550,7 @@ public class SmcSettings {
 
         try {
             String im = Main.DATABASE.getKey("|settings|skin");
-            skin = new SmcSkin(new DataTree_2(new File(Main.getProgrampath() + "skins/" + im + ".display")), im);
+            skin = new SmcSkin(new DataTree(new File(Main.getProgrampath() + "skins/" + im + ".display")), im);
             System.out.println("   Skin: " + im);
         } catch (Exception e) {
             System.out.println("Could not load 'skin' setting! Using default");

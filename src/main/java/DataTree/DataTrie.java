@@ -2,7 +2,7 @@ package DataTree;
 
 import java.io.File;
 
-public class DataTrie extends DataTree_2
+public class DataTrie extends DataTree
 {
 	
 
@@ -160,7 +160,7 @@ public class DataTrie extends DataTree_2
 			for (;mn.getChildrenCount()>0;)
     		{
     			//Get child
-    			TreeNode<String> c = (TreeNode<String>) mn.getChild(0);
+    			TreeNode<String> c = mn.getChild(0);
     			//Remove from current parent
     			mn.removeChild(c);
     			//move to new node

@@ -6,7 +6,7 @@ import java.io.InputStreamReader;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-public class Html2DataTree extends DataTree_2
+public class Html2DataTree extends DataTree
 {
 	private final static String[] INCREASERS = new String[] {"<title","<script","<head","<html","<iframe","<a","<noscript","<div","<i>","<span","<option","<select","<form","<font","<td","<tr",
 		 "<style","<table","<b>","<p","<em","<li>","<ul","<layer","<body","<strong>","<u>","<nobr>"};
@@ -18,9 +18,9 @@ public class Html2DataTree extends DataTree_2
 	 * Loads an html-page from the web and stores the page in a tree object.
 	 * 
 	 * @param url - URL to the html-page
-	 * @return DataTree_2 with parsed html code inside, null on failure
+	 * @return DataTree with parsed html code inside, null on failure
 	 */
-	public static DataTree_2 parseHtml(String url)
+	public static DataTree parseHtml(String url)
 	{
 		try
 		{
@@ -46,9 +46,9 @@ public class Html2DataTree extends DataTree_2
 	 * 
 	 * @param url - targeted URL
 	 * @param param - parameters of the POST request
-	 * @return DataTree_2 with the parsed html of this target, null on failure
+	 * @return DataTree with the parsed html of this target, null on failure
 	 */
-	public static DataTree_2 parseFormAnswer(String url, Object[] param)
+	public static DataTree parseFormAnswer(String url, Object[] param)
 	{
 		try
 		{
@@ -69,9 +69,9 @@ public class Html2DataTree extends DataTree_2
 	 * Reads html code line by line and stores it in a tree object.
 	 * 
 	 * @param data - reader delivering the html code
-	 * @return DataTree_2 with parsed html code inside, null on failure
+	 * @return DataTree with parsed html code inside, null on failure
 	 */
-	public static DataTree_2 parseHtml(BufferedReader data)
+	public static DataTree parseHtml(BufferedReader data)
 	{
 		try
 		{
@@ -82,7 +82,7 @@ public class Html2DataTree extends DataTree_2
 			ArrayTreeNode<String> lastnode = null;
 			
 			//Create the treeobject
-			DataTree_2 out = new DataTree_2();
+			DataTree out = new DataTree();
 			lastnode = (ArrayTreeNode<String>)out.getRoot();
 			
 			int level = 0;
@@ -206,15 +206,15 @@ public class Html2DataTree extends DataTree_2
 	 * Parses a string of html code and stores it in a tree object.
 	 * 
 	 * @param in - html code
-	 * @return DataTree_2 with parsed html code inside
+	 * @return DataTree with parsed html code inside
 	 */
-	public static DataTree_2 parseHtmlString(String in)
+	public static DataTree parseHtmlString(String in)
 	{
 		ArrayList<ArrayTreeNode<String>> levels = new ArrayList<ArrayTreeNode<String>>();
 		ArrayTreeNode<String> lastnode = null;
 		
 		//Create the treeobject
-		DataTree_2 out = new DataTree_2();
+		DataTree out = new DataTree();
 		lastnode = (ArrayTreeNode<String>)out.getRoot();
 		
 		int level = 0;
@@ -327,7 +327,7 @@ public class Html2DataTree extends DataTree_2
 	
 	/**Parses all childs of the node provided for text and concatenates it
 	 * 
-	 * @param textnode - Node from DataTree_2
+	 * @param textnode - Node from DataTree
 	 * @param inc - include the element of the node itself
 	 * @return Parsed text
 	 */
@@ -344,7 +344,7 @@ public class Html2DataTree extends DataTree_2
 	
 	/**Parses all childs of the node provided for text and concatenates it
 	 * 
-	 * @param textnode - Node from DataTree_2
+	 * @param textnode - Node from DataTree
 	 * @param out - recursivly appended string
 	 * @return Parsed text
 	 */
@@ -414,7 +414,7 @@ public class Html2DataTree extends DataTree_2
 	 */
 	public static void main(String[] args)
 	{
-		DataTree_2 test;
+		DataTree test;
 		test = parseFormAnswer("",new Object[] {""});
 		System.out.println("DONE Created "+test.size()+" nodes");
 		System.out.println(test.stringTree());

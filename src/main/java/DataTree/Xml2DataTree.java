@@ -6,7 +6,7 @@ import java.io.InputStreamReader;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-public class Xml2DataTree extends DataTree_2
+public class Xml2DataTree extends DataTree
 {
 	private final static String INCREASER = "<";
 	private final static String[] NONINCREASERS = {"<!","</","<?"};
@@ -18,9 +18,9 @@ public class Xml2DataTree extends DataTree_2
 	 * Loads an xml-page from the web and stores it in a tree object.
 	 * 
 	 * @param url - URL to the xml-page
-	 * @return DataTree_2 with parsed xml content inside, null on failure
+	 * @return DataTree with parsed xml content inside, null on failure
 	 */
-	public static DataTree_2 parseXml(String url)
+	public static DataTree parseXml(String url)
 	{
 		try
 		{
@@ -46,9 +46,9 @@ public class Xml2DataTree extends DataTree_2
 	 * 
 	 * @param url - targeted URL
 	 * @param param - parameters of the POST request
-	 * @return DataTree_2 with the parsed xml of this target, null on failure
+	 * @return DataTree with the parsed xml of this target, null on failure
 	 */
-	public static DataTree_2 parseFormAnswer(String url, Object[] param)
+	public static DataTree parseFormAnswer(String url, Object[] param)
 	{
 		try
 		{
@@ -69,9 +69,9 @@ public class Xml2DataTree extends DataTree_2
 	 * Reads xml content line by line and stores it in a tree object.
 	 * 
 	 * @param data - reader delivering the xml content
-	 * @return DataTree_2 with parsed xml content inside, null on failure
+	 * @return DataTree with parsed xml content inside, null on failure
 	 */
-	public static DataTree_2 parseXml(BufferedReader data)
+	public static DataTree parseXml(BufferedReader data)
 	{
 		try
 		{
@@ -82,7 +82,7 @@ public class Xml2DataTree extends DataTree_2
 			ArrayTreeNode<String> lastnode = null;
 			
 			//Create the treeobject
-			DataTree_2 out = new DataTree_2();
+			DataTree out = new DataTree();
 			lastnode = (ArrayTreeNode<String>)out.getRoot();
 			
 			int level = 0;
@@ -213,7 +213,7 @@ public class Xml2DataTree extends DataTree_2
 	
 	/**Parses all childs of the node provided for text and concatenates it
 	 * 
-	 * @param textnode - Node from DataTree_2
+	 * @param textnode - Node from DataTree
 	 * @return Parsed text
 	 */
 	public static String parseText(TreeNode<String> textnode)
@@ -223,7 +223,7 @@ public class Xml2DataTree extends DataTree_2
 	
 	/**Parses all childs of the node provided for text and concatenates it
 	 * 
-	 * @param textnode - Node from DataTree_2
+	 * @param textnode - Node from DataTree
 	 * @param out - string the text is appended to
 	 * @return Parsed text
 	 */
@@ -234,13 +234,13 @@ public class Xml2DataTree extends DataTree_2
 		//Single child: parse its content as html
 		if (textnode.getChildrenCount()==1)
 		{
-			DataTree_2 d = Html2DataTree.parseHtmlString(textnode.getChild(0).getElement());
+			DataTree d = Html2DataTree.parseHtmlString(textnode.getChild(0).getElement());
 			t = Html2DataTree.parseText(d.getRoot(),true);
 		}
 		else
 			t = Html2DataTree.parseText(textnode,true);
 		
-		DataTree_2 d = Html2DataTree.parseHtmlString(t);
+		DataTree d = Html2DataTree.parseHtmlString(t);
 		out += Html2DataTree.parseText(d.getRoot());
 		
 		return out;
@@ -291,7 +291,7 @@ public class Xml2DataTree extends DataTree_2
 	 */
 	public static void main(String[] args)
 	{
-		DataTree_2 test;
+		DataTree test;
 		test = parseXml("http://newsrss.bbc.co.uk/rss/newsonline_world_edition/africa/rss.xml");
 		System.out.println("DONE Created "+test.size()+" nodes");
 		System.out.println(test.stringTree());

@@ -4,7 +4,7 @@ import BackEnd.MediaCenter.ImagePlayList;
 import BackEnd.MediaCenter.MediaFile;
 import BackEnd.SmcSettings;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.SmcWM.ModuleComponent;
 
@@ -146,7 +146,7 @@ public class ImagePlayer extends JComponent implements ModuleComponent
         try
         {
             System.out.println("Saving loaded images...");
-            DataTree_2 images = new DataTree_2(new File(Main.getProgrampath()+".smcimages"), true);
+            DataTree images = new DataTree(new File(Main.getProgrampath()+".smcimages"), true);
 
             for (int x=0;x<ipl.size();x++)
                 images.addNode("|", ipl.get(x).getFullName());
@@ -164,7 +164,7 @@ public class ImagePlayer extends JComponent implements ModuleComponent
         try
         {
             System.out.println("Loading loaded images...");
-            DataTree_2 images = new DataTree_2(new File(Main.getProgrampath()+".smcimages"));
+            DataTree images = new DataTree(new File(Main.getProgrampath()+".smcimages"));
 
             for (int x=0;x<images.getRoot().getChildrenCount();x++)
                 ipl.add(new MediaFile(images.getRoot().getChild(x).getElement()));

@@ -3,7 +3,7 @@ package FrontEnd;
 import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.JMixer.JMixer;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.DataTrie;
 import DataTree.Position;
 
@@ -44,47 +44,47 @@ public class Main
     /**
      * main settings file
      */
-    public static DataTree_2 DATABASE;
+    public static DataTree DATABASE;
 
     /**
      * GUI layout file
      */
-    public static DataTree_2 LAYOUT;
+    public static DataTree LAYOUT;
 
     /**
      * Smc main log
      */
-    public static DataTree_2 LOG;
+    public static DataTree LOG;
 
     /**
      * Smc radio log
      */
-    public static DataTree_2 RADIO_LOG;
+    public static DataTree RADIO_LOG;
 
     /**
      * radio stations
      */
-    public static DataTree_2 RADIO_PRESETS;
+    public static DataTree RADIO_PRESETS;
 
     /**
      * user radio station
      */
-    public static DataTree_2 USER_PRESETS;
+    public static DataTree USER_PRESETS;
 
     /**
      * news
      */
-    public static DataTree_2 NEWS;
+    public static DataTree NEWS;
 
     /**
      * resume position for autoresuming movies once they are started again
      */
-    public static DataTree_2 RESUME_POSITIONS;
+    public static DataTree RESUME_POSITIONS;
 
     /**
      * Currently saved playlists with path
      */
-    public static DataTree_2 PLAYLISTS;
+    public static DataTree PLAYLISTS;
 
     /**
      * History of loaded files
@@ -281,11 +281,11 @@ public class Main
         }
 
         System.out.println("Loading datatree from file "+programpath+".smcsettings");
-        DATABASE = new DataTree_2(new File(programpath+".smcsettings"),false);
+        DATABASE = new DataTree(new File(programpath+".smcsettings"),false);
         if(!isDataTreeComplete())
         {
             System.out.print("Failure loading datatree. Trying backup file...");
-            DATABASE = new DataTree_2(new File(programpath+".smcsettingsback"),new File(programpath+".smcsettings"),false);
+            DATABASE = new DataTree(new File(programpath+".smcsettingsback"),new File(programpath+".smcsettings"),false);
             if(isDataTreeComplete())
             {
                 System.out.println("OK");
@@ -294,7 +294,7 @@ public class Main
             {
                 System.out.println("FAIL");
                 System.out.print("Trying secondary backup file...");
-                DATABASE = new DataTree_2(new File(programpath+".smcsettingsback.old"),new File(programpath+".smcsettings"),false);
+                DATABASE = new DataTree(new File(programpath+".smcsettingsback.old"),new File(programpath+".smcsettings"),false);
                 if(isDataTreeComplete())
                 {
                     System.out.println("OK");
@@ -311,34 +311,34 @@ public class Main
         convertPlaylistStructure();
         convertSkinStructure();
         convertLanguageStructure();
-        LOG = new DataTree_2(new File(programpath+".smclog"),false);
+        LOG = new DataTree(new File(programpath+".smclog"),false);
         System.out.println("Loaded log");
-        RADIO_LOG = new DataTree_2(new File(programpath+".smcchannellog"),false);
+        RADIO_LOG = new DataTree(new File(programpath+".smcchannellog"),false);
         System.out.println("Loaded channel log");
-        RADIO_PRESETS = new DataTree_2(new File(programpath+"presets.smc"),false);
+        RADIO_PRESETS = new DataTree(new File(programpath+"presets.smc"),false);
         System.out.println("Loaded radiostations");
-        NEWS = new DataTree_2(new File(programpath+"news.smc"),false);
+        NEWS = new DataTree(new File(programpath+"news.smc"),false);
         System.out.println("Loaded news");
-        USER_PRESETS = new DataTree_2(new File(programpath+"userchannels.smc"),false);
+        USER_PRESETS = new DataTree(new File(programpath+"userchannels.smc"),false);
         System.out.println("Loaded user channels");
-        RESUME_POSITIONS = new DataTree_2(new File(programpath+"resumepostions.smc"),false);
+        RESUME_POSITIONS = new DataTree(new File(programpath+"resumepostions.smc"),false);
         if(!isResumeFileComplete())
         {
             System.out.print("Failure loading resume file. Trying backup file...");
-            RESUME_POSITIONS = new DataTree_2(new File(programpath+"resumepostions.smc.old"),new File(programpath+"resumepostions.smc"),false);
+            RESUME_POSITIONS = new DataTree(new File(programpath+"resumepostions.smc.old"),new File(programpath+"resumepostions.smc"),false);
             if(isResumeFileComplete())
                 System.out.println("OK");
             else
                 System.out.println("FAIL");
         }
         System.out.println("Loaded resume positions");
-        PLAYLISTS = new DataTree_2(new File(programpath+"playlists.smc"),false);
+        PLAYLISTS = new DataTree(new File(programpath+"playlists.smc"),false);
         System.out.println("Loaded playlist history");
-        LAYOUT = new DataTree_2(new File(programpath+".smclayout"),false);
+        LAYOUT = new DataTree(new File(programpath+".smclayout"),false);
         if(!isLayoutComplete())
         {
             System.out.print("Failure loading layout. Trying backup file...");
-            LAYOUT = new DataTree_2(new File(programpath+".smclayoutback"),new File(programpath+".smclayout"),false);
+            LAYOUT = new DataTree(new File(programpath+".smclayoutback"),new File(programpath+".smclayout"),false);
             if(isLayoutComplete())
                 System.out.println("OK");
             else
@@ -490,7 +490,7 @@ public class Main
             if(files.length>0)
                 return;
             System.out.println("There might be playlists stored in old format. Loading old index file to check...");
-            DataTree_2 sp = new DataTree_2(new File(programpath+".smcplaylists"),false);
+            DataTree sp = new DataTree(new File(programpath+".smcplaylists"),false);
             System.out.println("Loaded old saved Playlists...");
             ArrayList<Position<String>> lists = sp.getRoot().getChildren();
             if(lists.size()==0)
@@ -501,7 +501,7 @@ public class Main
             {
                 System.out.print("Converting playlist '"+lists.get(x).getElement()+"'...");
                 ArrayList<Position<String>> tracks = sp.getRoot().getChild(x).getChildren();
-                DataTree_2 pl = new DataTree_2(new File(programpath+lists.get(x).getElement()+".smcpl"),false);
+                DataTree pl = new DataTree(new File(programpath+lists.get(x).getElement()+".smcpl"),false);
                 for(int y=0;y<tracks.size();y++)
                 {
                     pl.addNode("|",tracks.get(y).getElement());

@@ -11,7 +11,7 @@ import BackEnd.MediaCenter.RadioChannel;
 import BackEnd.OnlineUpdate;
 import BackEnd.SmcSettings;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.AutoLyrics.AutoLyricsViewer;
 import FrontEnd.Browser.Browser;
@@ -1558,7 +1558,7 @@ public class SmcFrame extends JFrame {
             songtickermod.setMessage(settings.getLanguage().getPhrase("Downloading") + "...");
             try {
 
-                DataTree_2 rep = new DataTree_2(new URL("http://downloads.example/smc4/skins/SMCSKINS"));
+                DataTree rep = new DataTree(new URL("http://downloads.example/smc4/skins/SMCSKINS"));
                 String displayfile = null;
                 for (int x = 0; x < rep.getRoot().getChildrenCount(); x++) {
                     if (rep.getRoot().getChild(x).getElement().compareTo(name) == 0) {
@@ -1602,7 +1602,7 @@ public class SmcFrame extends JFrame {
                 }
                 name = displayfile.substring(lastsep + 1, lastpoint);
                 String sk = Main.getProgrampath() + "skins/" + displayfile.substring(lastsep + 1);
-                setSkin(new SmcSkin(new DataTree_2(new File(sk)), name));
+                setSkin(new SmcSkin(new DataTree(new File(sk)), name));
                 options.updateList();
                 repaint();
             } catch (Exception e) {
@@ -1649,7 +1649,7 @@ public class SmcFrame extends JFrame {
             songtickermod.setMessage(settings.getLanguage().getPhrase("Downloading") + "...");
             try {
 
-                DataTree_2 rep = new DataTree_2(new URL("http://downloads.example/smc4/languages/SMCLANGUAGES"));
+                DataTree rep = new DataTree(new URL("http://downloads.example/smc4/languages/SMCLANGUAGES"));
                 String langfile = null;
                 for (int x = 0; x < rep.getRoot().getChildrenCount(); x++) {
                     if (rep.getRoot().getChild(x).getElement().compareTo(name) == 0) {
@@ -2220,7 +2220,7 @@ public class SmcFrame extends JFrame {
                                 }
 
                                 try {
-                                    DataTree_2 pl = new DataTree_2(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl"), false);
+                                    DataTree pl = new DataTree(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl"), false);
                                     for (int x = 0; x < psa.size(); x++) {
                                         pl.addNode("|", psa.get(x).getFullName());
                                     }

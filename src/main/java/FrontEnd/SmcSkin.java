@@ -3,7 +3,7 @@ package FrontEnd;
 import BackEnd.DimensionInt;
 import BackEnd.RectangleInt;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -88,11 +88,11 @@ public class SmcSkin
   public static final int ICON_WATCHED=15;
 /**
  * create new skin form skin data tree
- * @param skin DataTree_2, contains skin parameters
+ * @param skin DataTree, contains skin parameters
  * @param name String
  * @throws IOException
  */
-public SmcSkin(DataTree_2 skin, String name) throws IOException
+public SmcSkin(DataTree skin, String name) throws IOException
 {
     int x, y, w;
     int dr, dg, db;

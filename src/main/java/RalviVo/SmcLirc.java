@@ -2,7 +2,7 @@ package RalviVo;
 
 import BackEnd.KeyBoardSetup;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -24,7 +24,7 @@ public class SmcLirc
 	{
 		this.kl = kl;
 		//Load .smclirc file which is the environment descriptor
-		DataTree_2 smclirc = new DataTree_2(new File(smclircpath));
+		DataTree smclirc = new DataTree(new File(smclircpath));
 		String irwpath = smclirc.getKey("|irwpath");
 		try
 		{

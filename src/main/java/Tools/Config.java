@@ -3,7 +3,7 @@ package Tools;
 import BackEnd.MediaCenter.JMixer.JMixer;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.TreeNode;
 
 import java.awt.BorderLayout;
@@ -44,8 +44,8 @@ import javax.swing.filechooser.FileFilter;
 public class Config {
 
     private static final String VERSION_STRING = "smc4config 4.009alpha";
-    public static DataTree_2 DATABASE;
-    private static DataTree_2 channelFile;
+    public static DataTree DATABASE;
+    private static DataTree channelFile;
     private static JTextField[] keyfields;
     private static JTextField[] pathfields;
     private static String mplayerPath;
@@ -98,7 +98,7 @@ public class Config {
         }
 
         System.out.println("Loading from file: '" + programpath + ".smcsettings'");
-        DATABASE = new DataTree_2(new File(programpath + ".smcsettings"), false);
+        DATABASE = new DataTree(new File(programpath + ".smcsettings"), false);
 
 
         KeyBoardSetup.loadKeyCodes();
@@ -209,7 +209,7 @@ public class Config {
 
         userChannels = new ArrayList<RadioChannel>();
         try {
-            channelFile = new DataTree_2(new File(programpath + "userchannels.smc"), false);
+            channelFile = new DataTree(new File(programpath + "userchannels.smc"), false);
             for (int x = 0; x < channelFile.getRoot().getChildrenCount(); x++) {
                 TreeNode<String> ch = channelFile.getRoot().getChild(x);
                 userChannels.add(new RadioChannel(ch.getChild(0).getElement(), ch.getElement()));
@@ -948,7 +948,7 @@ public class Config {
 
             DATABASE.save();
 
-            channelFile = new DataTree_2(new File(programpath + "userchannels.smc"), true);
+            channelFile = new DataTree(new File(programpath + "userchannels.smc"), true);
             for (int x = 0; x < userChannels.size(); x++) {
                 ArrayTreeNode<String> ch = channelFile.addNode(channelFile.getRoot(), userChannels.get(x).getName());
                 channelFile.addNode(ch, userChannels.get(x).getUrl());

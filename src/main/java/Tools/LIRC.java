@@ -1,6 +1,6 @@
 package Tools;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import RalviVo.LircListener;
 import RalviVo.RalviVo_2;
@@ -49,7 +49,7 @@ public class LIRC {
         System.out.println("---------------------");
 
         programpath = args[0];
-        DataTree_2 smclirc = new DataTree_2(new File(programpath + ".smclirc"), false);
+        DataTree smclirc = new DataTree(new File(programpath + ".smclirc"), false);
 
         frame = new JFrame(VERSION_STRING);
         frame.setSize(600, 400);
@@ -131,7 +131,7 @@ public class LIRC {
         connect();
     }
 
-    private static String getKey(DataTree_2 smclirc, String name, String def) {
+    private static String getKey(DataTree smclirc, String name, String def) {
         try {
             return smclirc.getKey("|" + name);
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class LIRC {
     }
 
     private static void save() {
-        DataTree_2 smclirc = new DataTree_2(new File(programpath + ".smclirc"), true);
+        DataTree smclirc = new DataTree(new File(programpath + ".smclirc"), true);
         smclirc.addNode(smclirc.getRoot(), "irwpath");
         smclirc.setKey("|irwpath", irwfield.getText());
         smclirc.addNode(smclirc.getRoot(), "delay");

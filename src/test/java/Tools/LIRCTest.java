@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static FrontEnd.SmcHarness.call;
 import static FrontEnd.SmcHarness.get;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import RalviVo.SmcLircTest;
 
@@ -42,7 +42,7 @@ public class LIRCTest {
         for (int x = 0; x < 30 && code.getText().isEmpty(); x++) Thread.sleep(100);
         call(LIRC.class, "save");
 
-        DataTree_2 smclirc = new DataTree_2(new File(dir + ".smclirc"));
+        DataTree smclirc = new DataTree(new File(dir + ".smclirc"));
         assertEquals("0000000000000001", smclirc.getKey("|up"));
         assertEquals("irw " + socket, smclirc.getKey("|irwpath"));
         assertEquals("250", smclirc.getKey("|delay"));

@@ -1,7 +1,7 @@
 package BackEnd.MediaCenter;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Position;
 
 import FrontEnd.Browser.BrowserEntry;
@@ -197,7 +197,7 @@ public class PlayListFactory {
 		Main.log("PL> Loading playlist " + name);
 		PlayList out = new PlayList();
 		try {
-			ArrayTreeNode<String> pl = new DataTree_2(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl"))
+			ArrayTreeNode<String> pl = new DataTree(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl"))
 					.getRoot();
 			ArrayList<Position<String>> tracks = pl.getChildren();
 

@@ -1,6 +1,6 @@
 package FrontEnd.Options;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.SmcFrame;
 
@@ -42,7 +42,7 @@ public class OnlineSkinBrowser {
                     repaintListener.actionPerformed(null);
                 try {
                     // each root child holds a skin name, its second child the thumbnail URL
-                    DataTree_2 rep = new DataTree_2(new URL("http://www.smc-site.example/smc4/skins/SMCSKINS"));
+                    DataTree rep = new DataTree(new URL("http://www.smc-site.example/smc4/skins/SMCSKINS"));
                     // filled aside, so that painting never sees a half-filled list
                     ArrayList<OnlineSkin> list = new ArrayList<OnlineSkin>();
                     for (int i = 0; i < rep.getRoot().getChildrenCount(); i++) {

@@ -7,7 +7,7 @@ import BackEnd.MediaCenter.PlayList;
 import BackEnd.MediaCenter.PlayListFactory;
 import BackEnd.SmcSettings;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.Browser.Browser;
 import FrontEnd.Common;
@@ -492,7 +492,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 	private boolean isSkinValid(File f){
 		
 		try{
-			DataTree_2 d=new DataTree_2(f);
+			DataTree d=new DataTree(f);
 			
 			if(d.getNode("|theme")==null) return false;
 			if(d.getNode("|icons")==null)
@@ -558,7 +558,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 	public void loadLanguageRepository(){
 		
 		try{
-			DataTree_2 rep=new DataTree_2(new URL("http://www.mediacenter.example/smc4/languages/SMCLANGUAGES"));
+			DataTree rep=new DataTree(new URL("http://www.mediacenter.example/smc4/languages/SMCLANGUAGES"));
 			String[] cases=new String[rep.getRoot().getChildrenCount()];
 			
 			onlinelangoption.setValue(0);
@@ -948,7 +948,7 @@ public class OptionsMenu extends JComponent implements AboutListener, ModuleComp
 						
 						String sk=Main.getProgrampath()+"skins/"+skinoption.getCases()[skinoption.getValue()]+".display";
 						
-						frame.setSkin(new SmcSkin(new DataTree_2(new File(sk)),skinoption.getCases()[skinoption.getValue()]));
+						frame.setSkin(new SmcSkin(new DataTree(new File(sk)),skinoption.getCases()[skinoption.getValue()]));
 					}else frame.setSkin(new SmcSkin());
 				}catch(Exception e){}
 				

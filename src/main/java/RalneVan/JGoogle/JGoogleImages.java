@@ -1,6 +1,6 @@
 package RalneVan.JGoogle;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.SearchStringFormater;
@@ -16,7 +16,7 @@ public class JGoogleImages {
 	
 	public JGoogleImages(String name){
 		name = SearchStringFormater.formatSearchString(name,"+", 5, false); 
-		DataTree_2 db = Html2DataTree.parseHtml("http://images.google.com/images?hl=en&q=" + name);
+		DataTree db = Html2DataTree.parseHtml("http://images.google.com/images?hl=en&q=" + name);
 		
 		this.results = new ArrayList<GoogleImage>();
 		ArrayList <String> data = new ArrayList<String>();

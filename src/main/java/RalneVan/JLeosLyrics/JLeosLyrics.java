@@ -1,6 +1,6 @@
 package RalneVan.JLeosLyrics;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.SearchStringFormater;
@@ -20,7 +20,7 @@ public class JLeosLyrics {
     public JLeosLyrics(String name) {
         name = SearchStringFormater.formatSearchString(name, "+", 4, false);
         String searchOptions = "&sartist=1&ssongtitle=1";
-        DataTree_2 db = Html2DataTree.parseHtml("http://www.leoslyrics.com/search.php?search=" + name + searchOptions);
+        DataTree db = Html2DataTree.parseHtml("http://www.leoslyrics.com/search.php?search=" + name + searchOptions);
         results = new ArrayList<>();
         String artist = null;
         for (int x = 0; db != null && x < db.size(); x++) {

@@ -1,6 +1,6 @@
 package RalneVan.JLeosLyrics;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 public class JLeosLyricsEntry {
@@ -15,7 +15,7 @@ public class JLeosLyricsEntry {
     }
 
     public void loadLyrics() {
-        DataTree_2 db = Html2DataTree.parseHtml(url);
+        DataTree db = Html2DataTree.parseHtml(url);
         boolean read = false;
         String out = "";
         for (int x = 0; db != null && x < db.size(); x++) {

@@ -1,6 +1,6 @@
 package RalneVan.JRss;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.TreeNode;
 import DataTree.Xml2DataTree;
 
@@ -27,7 +27,7 @@ public class JRss {
     private final String URL_ID = " url=\"";
 
     public JRss(String rssxmlurl) {
-        DataTree_2 xml = Xml2DataTree.parseXml(rssxmlurl);
+        DataTree xml = Xml2DataTree.parseXml(rssxmlurl);
         results = new ArrayList<>();
         for (int x = 0; xml != null && x < xml.size(); x++) {
             if (xml.get(x).getElement().startsWith(ITEM_ID)) {

@@ -1,6 +1,6 @@
 package RalneVan.JYouTube;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.TreeNode;
 
@@ -18,7 +18,7 @@ public class JYouTube {
 
     public JYouTube(String name) {
         name = SearchStringFormater.formatSearchString(name, "+", 5, false);
-        DataTree_2 db = Html2DataTree.parseHtml("http://www.youtube.com/results?search_type=&search_query=" + name);
+        DataTree db = Html2DataTree.parseHtml("http://www.youtube.com/results?search_type=&search_query=" + name);
         clips = new ArrayList<>();
         if (db != null) {
             for (int x = 0; x < db.size(); x++) {

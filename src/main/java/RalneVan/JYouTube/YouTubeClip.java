@@ -1,6 +1,6 @@
 package RalneVan.JYouTube;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.TreeNode;
 
@@ -98,7 +98,7 @@ public class YouTubeClip {
                 image=ImageIO.read(new URL(img));
             }
         }catch(Exception e){}
-        DataTree_2 db = Html2DataTree.parseHtml(url);
+        DataTree db = Html2DataTree.parseHtml(url);
         if(db!=null){
             for(int x=0;x<db.size();x++){
                 if(db.get(x).getElement().contains(STREAMID)){

@@ -1,6 +1,6 @@
 package RalneVan.Jcddb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import java.awt.Image;
@@ -65,7 +65,7 @@ public class CddbEntry {
 	 */
 	public synchronized void obtainInfo() {
 		if (obtained) return;
-		DataTree_2 db = Html2DataTree.parseHtml(url);
+		DataTree db = Html2DataTree.parseHtml(url);
 		if (db == null) return;
 		obtained = true;
 		for (int x = 0; x < db.size(); x++) {

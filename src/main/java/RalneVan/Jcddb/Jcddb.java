@@ -1,6 +1,6 @@
 package RalneVan.Jcddb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.TreeNode;
 
@@ -20,7 +20,7 @@ public class Jcddb {
 
 	public Jcddb(String text, int type) {
 		text = SearchStringFormater.formatSearchString(text, "+", 5, false);
-		DataTree_2 db = Html2DataTree.parseHtml("http://www.cddb.org/search?type=" + TYPES[type] + "&q=" + text);
+		DataTree db = Html2DataTree.parseHtml("http://www.cddb.org/search?type=" + TYPES[type] + "&q=" + text);
 
 		results = new ArrayList<CddbEntry>();
 		if (db == null) return;

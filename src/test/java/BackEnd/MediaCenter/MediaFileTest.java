@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import BackEnd.MediaCenter.MediaResumer.MediaResumer;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.DataTrie;
 
 import FrontEnd.Main;
@@ -94,16 +94,16 @@ public class MediaFileTest {
     public void resumePositionIsFoundByFileName() throws Exception {
         // the SMC of other tests may run in this JVM: its files stay as they are
         String programpath = Main.programpath;
-        DataTree_2 positions = Main.RESUME_POSITIONS;
+        DataTree positions = Main.RESUME_POSITIONS;
         try {
             Main.programpath = tmp.getRoot().getPath() + "/";
-            Main.RESUME_POSITIONS = new DataTree_2(new File(Main.programpath + "resumepostions.smc"), false);
+            Main.RESUME_POSITIONS = new DataTree(new File(Main.programpath + "resumepostions.smc"), false);
             MediaResumer resumer = new MediaResumer();
             resumer.stopMedia("/films/a.avi", 300, 6000);
             resumer.stopMedia("/films/b.avi", 10, 6000);
             resumer.save();
 
-            Main.RESUME_POSITIONS = new DataTree_2(new File(Main.programpath + "resumepostions.smc"), false);
+            Main.RESUME_POSITIONS = new DataTree(new File(Main.programpath + "resumepostions.smc"), false);
             resumer = new MediaResumer();
             assertEquals(300, resumer.startMedia("/films/a.avi"));
             assertEquals(0, resumer.startMedia("/films/b.avi"));

@@ -1,14 +1,14 @@
 package FrontEnd.Games.Common;
 
-import ArrayQueue.ArrayQueue_2;
+import ArrayQueue.ArrayQueue;
 
-import ArrayRow.ArrayRow_2;
+import ArrayRow.ArrayRow;
 
 import java.util.Random;
 
-public class CardDeck extends ArrayQueue_2<Card> {
+public class CardDeck extends ArrayQueue<Card> {
 	
-	public CardDeck(ArrayRow_2<Card> cards) {
+	public CardDeck(ArrayRow<Card> cards) {
 		Random rnd = new Random();
 		while (cards.size() > 0) {
 			int index = rnd.nextInt(cards.size());
@@ -24,7 +24,7 @@ public class CardDeck extends ArrayQueue_2<Card> {
 	public void mixUp(int decks) {
 		for (int d = 0; d < decks; d++) {
 
-			ArrayRow_2<Card> row = new ArrayRow_2<Card>();
+			ArrayRow<Card> row = new ArrayRow<Card>();
 			for (int i = 0; i < Card.LETTERS.length; i++) {
 				row.rowIn(new Card(i, Card.CLUB), null);
 				row.rowIn(new Card(i, Card.DIAMOND), null);

@@ -1,6 +1,6 @@
 package FrontEnd.Games.LaBelleLucie;
 
-import ArrayRow.ArrayRow_2;
+import ArrayRow.ArrayRow;
 
 import BackEnd.SmcSettings;
 
@@ -82,7 +82,7 @@ public class LaBelleLucieGame implements Game {
 		
 		poss.clear();
 		picked = null;
-		ArrayRow_2<Card> cs = new ArrayRow_2<Card>();
+		ArrayRow<Card> cs = new ArrayRow<Card>();
 		for(int x = 0; x < 18; x++) {
 			for(int y = 0; y < field[x].size(); y++) {
 				cs.rowIn(field[x].get(y), null);

@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jimdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.MovieDataBase.MovieDataBaseMovie;
@@ -77,7 +77,7 @@ public class ImdbMovie implements MovieDataBaseMovie {
 	}
 
 	public void readInfo() {
-		DataTree_2 db;
+		DataTree db;
 		String e,s;
 		int x,sep;
 

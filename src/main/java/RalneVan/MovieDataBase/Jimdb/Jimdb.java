@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jimdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.MovieDataBase.MovieDataBase;
@@ -19,7 +19,7 @@ public class Jimdb implements MovieDataBase {
 		// Setup request
 		name = SearchStringFormater.formatSearchString(name,"+",5,false);
 
-		DataTree_2 db;
+		DataTree db;
 		db = Html2DataTree.parseHtml("http://www.imdb.com/find?s=tt&q=" + name);
 
 		results = new ArrayList<MovieDataBaseMovie>();

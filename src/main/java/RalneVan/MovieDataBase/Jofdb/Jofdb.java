@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jofdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.MovieDataBase.MovieDataBase;
@@ -27,7 +27,7 @@ public class Jofdb implements MovieDataBase {
 		name = SearchStringFormater.formatSearchString(name," ",5,false);
 
 		// POST
-		DataTree_2 db;
+		DataTree db;
 		db = Html2DataTree.parseFormAnswer("http://www.ofdb.de/view.php?page=suchergebnis",
 			new Object[] {"SText",name,"Kat","All"});
 

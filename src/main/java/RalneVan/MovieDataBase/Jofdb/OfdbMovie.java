@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jofdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.MovieDataBase.MovieDataBaseMovie;
@@ -71,7 +71,7 @@ public class OfdbMovie implements MovieDataBaseMovie {
 	}
 
 	public void readInfo() {
-		DataTree_2 db;
+		DataTree db;
 		String n,plotlink;
 		int x,sep;
 		int i,j;

@@ -1,10 +1,10 @@
 package ArrayRow;
 
-public class ArrayRow_2<E> {
+public class ArrayRow<E> {
 	private RowPosition<E> root;
 	private int size;
 
-	public ArrayRow_2() {
+	public ArrayRow() {
 		root = new RowPosition<E>(null, null, null);
 		size = 0;
 	}

@@ -1,10 +1,10 @@
 package ArrayQueue;
 
-public class ArrayQueue_2<E> {
+public class ArrayQueue<E> {
 	private QueuePosition<E> root;
 	private QueuePosition<E> last;
 
-	public ArrayQueue_2() {
+	public ArrayQueue() {
 		root = new QueuePosition<E>(null, null);
 		last = root;
 	}

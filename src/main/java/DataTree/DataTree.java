@@ -11,22 +11,21 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class DataTree_2 extends ArrayTree<String> {
+public class DataTree extends ArrayTree<String> {
 
     private File file;
 
     /**
      * Instantiate a new tree with a single element -> the root node
      */
-    public DataTree_2() {
+    public DataTree() {
         super(new ArrayTreeNode<String>(null, ""));
     }
 
-    public DataTree_2(File file) throws Exception {
+    public DataTree(File file) throws Exception {
         super(new ArrayTreeNode<String>(null, ""));
         this.file = file;
 
-        boolean fileexists = true;
         BufferedReader reader = null;
         reader = new BufferedReader(new FileReader(file));
         try {
@@ -77,7 +76,7 @@ public class DataTree_2 extends ArrayTree<String> {
         }
     }
 
-    public DataTree_2(File backup, File target, boolean overwrite) {
+    public DataTree(File backup, File target, boolean overwrite) {
         super(new ArrayTreeNode<String>(null, ""));
 
         boolean fileexists = true;
@@ -141,7 +140,7 @@ public class DataTree_2 extends ArrayTree<String> {
         }
     }
 
-    public DataTree_2(File file, boolean overwrite) {
+    public DataTree(File file, boolean overwrite) {
         super(new ArrayTreeNode<String>(null, ""));
         this.file = file;
 
@@ -205,7 +204,7 @@ public class DataTree_2 extends ArrayTree<String> {
         }
     }
 
-    public DataTree_2(URL file) {
+    public DataTree(URL file) {
         super(new ArrayTreeNode<String>(null, ""));
         this.file = null;
 
@@ -428,7 +427,7 @@ public class DataTree_2 extends ArrayTree<String> {
     }
 
     public static void main(String[] args) {
-        DataTree_2 db = new DataTree_2(new File("/home/demo/Desktop/fun.txt"), true);
+        DataTree db = new DataTree(new File("/home/demo/Desktop/fun.txt"), true);
         db.addNode("|", "FUN");
         db.addNode("|FUN", "SENF");
         db.addNode("|FUN|SENF", "SENF2");
