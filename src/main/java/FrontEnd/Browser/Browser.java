@@ -1,6 +1,7 @@
 package FrontEnd.Browser;
 
 import BackEnd.MediaCenter.MediaExtension;
+import BackEnd.MediaCenter.MediaFile;
 import BackEnd.MediaCenter.RadioChannel;
 import BackEnd.SmcSettings;
 
@@ -9,6 +10,9 @@ import DataTree.ArrayTreeNode;
 import FrontEnd.Common;
 import FrontEnd.ListViewer;
 import FrontEnd.Main;
+import FrontEnd.SmcFrame;
+import FrontEnd.SmcSkin;
+import FrontEnd.SmcWM.HelpModule;
 import FrontEnd.SmcWM.ModuleComponent;
 
 import RalneVan.JYouTube.YouTubeClip;
@@ -107,37 +111,37 @@ public class Browser extends JComponent implements ModuleComponent {
 		for (int x = 0; x < FUNCTIONS.length; x++) {
 			switch (FUNCTIONS[x]) {
 			case FNC_SAVED_PL:
-				functions.add(new BrowserEntry(1, settings.getLanguage().getPhrase("Saved Playlists")));
+				functions.add(new BrowserEntry(BrowserEntry.ID_PLAYLISTS, settings.getLanguage().getPhrase("Saved Playlists")));
 				break;
 			case FNC_LOADED_IMG:
-				functions.add(new BrowserEntry(9, settings.getLanguage().getPhrase("Loaded images")));
+				functions.add(new BrowserEntry(BrowserEntry.ID_IMAGES, settings.getLanguage().getPhrase("Loaded images")));
 				break;
 			case FNC_RADIO:
-				functions.add(new BrowserEntry(3, settings.getLanguage().getPhrase("Radio"), "|"));
+				functions.add(new BrowserEntry(BrowserEntry.ID_RADIO_GROUP, settings.getLanguage().getPhrase("Radio"), "|"));
 				break;
 			case FNC_NEWS:
-				functions.add(new BrowserEntry(21, settings.getLanguage().getPhrase("News"), "|"));
+				functions.add(new BrowserEntry(BrowserEntry.ID_NEWS_GROUP, settings.getLanguage().getPhrase("News"), "|"));
 				break;
 			case FNC_SEARCH:
 				// without online features only the local media search is offered
 				if (settings.getOnlineFeatures()) {
-					functions.add(new BrowserEntry(4, settings.getLanguage().getPhrase("Search")));
+					functions.add(new BrowserEntry(BrowserEntry.ID_SEARCH, settings.getLanguage().getPhrase("Search")));
 				} else {
-					functions.add(new BrowserEntry(14, settings.getLanguage().getPhrase("Search")));
+					functions.add(new BrowserEntry(BrowserEntry.ID_SEARCH_MEDIA, settings.getLanguage().getPhrase("Search")));
 				}
 				break;
 			case FNC_SEARCH_RES:
 				if (searchString != null && !searchString.isEmpty()) {
-					functions.add(new BrowserEntry(5,
+					functions.add(new BrowserEntry(BrowserEntry.ID_SEARCH_RES,
 							settings.getLanguage().getPhrase("Searchresults") + " (" + searchString + ")"));
 				}
 				break;
 			case FNC_GAMES:
-				functions.add(new BrowserEntry(22, settings.getLanguage().getPhrase("Games"), ""));
+				functions.add(new BrowserEntry(BrowserEntry.ID_GAMES, settings.getLanguage().getPhrase("Games"), ""));
 				break;
 			case FNC_AUTO_LYRICS:
 				if (settings.getOnlineFeatures()) {
-					functions.add(new BrowserEntry(26, settings.getLanguage().getPhrase("Auto lyrics"), ""));
+					functions.add(new BrowserEntry(BrowserEntry.ID_AUTO_LYRICS, settings.getLanguage().getPhrase("Auto lyrics"), ""));
 				}
 				break;
 			}
@@ -220,7 +224,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			public void run() {
 				try {
 					String dirprefix = "+ ";
-					if (settings.getSkin().getIcon(0) != null) {
+					if (settings.getSkin().getIcon(SmcSkin.ICON_FOLDER) != null) {
 						dirprefix = "";
 					}
 					if (curdir != null && curdir.getF() != null && curdir.getF().get(0) != null) {
@@ -274,7 +278,7 @@ public class Browser extends JComponent implements ModuleComponent {
 								lv.setSelectedEntry(sel);
 							}
 						}
-					} else if (curdir != null && curdir.getID() == 1) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_PLAYLISTS) {
 						// saved playlists
 						try {
 							File[] files = new File(Main.getProgrampath() + "playlists/").listFiles(new FileFilter() {
@@ -287,36 +291,36 @@ public class Browser extends JComponent implements ModuleComponent {
 								return;
 							}
 							for (int x = 0; x < files.length; x++) {
-								list.add(new BrowserEntry(2, files[x].getName().substring(0, files[x].getName().length() - 6)));
+								list.add(new BrowserEntry(BrowserEntry.ID_PLAYLIST, files[x].getName().substring(0, files[x].getName().length() - 6)));
 							}
 							Collections.sort(list, new EntryComparator());
 							lv.setSelectedEntry(sel);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (curdir != null && (curdir.getID() == 14 || curdir.getID() == 5)) {
+					} else if (curdir != null && (curdir.getID() == BrowserEntry.ID_SEARCH_MEDIA || curdir.getID() == BrowserEntry.ID_SEARCH_RES)) {
 						// search results
 						list.clear();
 						for (int x = 0; x < searchlist.size(); x++) {
 							list.add(searchlist.get(x));
 						}
 						lv.setSelectedEntry(sel);
-					} else if (curdir != null && curdir.getID() == 4) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_SEARCH) {
 						// search menu
 						list.clear();
-						list.add(new BrowserEntry(14, settings.getLanguage().getPhrase("Search media")));
-						list.add(new BrowserEntry(15, settings.getLanguage().getPhrase("Search cddb by album")));
-						list.add(new BrowserEntry(16, settings.getLanguage().getPhrase("Search cddb by artist")));
-						list.add(new BrowserEntry(17, settings.getLanguage().getPhrase("Search cddb by track")));
-						list.add(new BrowserEntry(19, settings.getLanguage().getPhrase("Search google images")));
-						list.add(new BrowserEntry(24, settings.getLanguage().getPhrase("Search leoslyrics")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_MEDIA, settings.getLanguage().getPhrase("Search media")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_CDDB_ALBUM, settings.getLanguage().getPhrase("Search cddb by album")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_CDDB_ARTIST, settings.getLanguage().getPhrase("Search cddb by artist")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_CDDB_TRACK, settings.getLanguage().getPhrase("Search cddb by track")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_GOOGLE, settings.getLanguage().getPhrase("Search google images")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_LYRICS, settings.getLanguage().getPhrase("Search leoslyrics")));
 						if (Main.isOfdb()) {
-							list.add(new BrowserEntry(18, settings.getLanguage().getPhrase("Search ofdb.de")));
+							list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_OFDB, settings.getLanguage().getPhrase("Search ofdb.de")));
 						}
-						list.add(new BrowserEntry(12, settings.getLanguage().getPhrase("Search imdb.com")));
-						list.add(new BrowserEntry(13, settings.getLanguage().getPhrase("Search youtube.com")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_IMDB, settings.getLanguage().getPhrase("Search imdb.com")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_YOUTUBE, settings.getLanguage().getPhrase("Search youtube.com")));
 						lv.setSelectedEntry(sel);
-					} else if (curdir != null && curdir.getID() == 3) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_RADIO_GROUP) {
 						// radio presets, the URL holds the "|"-separated path in the preset tree
 						ArrayTreeNode<String> node = Main.RADIO_PRESETS.getNode(curdir.getURL());
 						System.out.println(curdir.getURL());
@@ -324,11 +328,11 @@ public class Browser extends JComponent implements ModuleComponent {
 						list.clear();
 						if (curdir.getURL().length() == 1) {
 							if (!favoriteChannels.isEmpty()) {
-								list.add(new BrowserEntry(7, dirprefix
+								list.add(new BrowserEntry(BrowserEntry.ID_RADIO_FAVORITES, dirprefix
 										+ settings.getLanguage().getPhrase("Favorite Channels")));
 							}
 							if (Main.USER_PRESETS.getRoot().getChildrenCount() > 0) {
-								list.add(new BrowserEntry(10, dirprefix + settings.getLanguage().getPhrase("User Channels")));
+								list.add(new BrowserEntry(BrowserEntry.ID_RADIO_USERS, dirprefix + settings.getLanguage().getPhrase("User Channels")));
 							}
 						}
 						for (int x = 0; x < nodes; x++) {
@@ -339,19 +343,19 @@ public class Browser extends JComponent implements ModuleComponent {
 								}
 							}
 							if (channel) {
-								list.add(new BrowserEntry(6, node.getChild(x).getElement(), node.getChild(x).getChild(0).getElement()));
+								list.add(new BrowserEntry(BrowserEntry.ID_RADIO_CHANNEL, node.getChild(x).getElement(), node.getChild(x).getChild(0).getElement()));
 							} else {
 								if (!curdir.getURL().endsWith("|")) {
-									list.add(new BrowserEntry(3, dirprefix + node.getChild(x).getElement(), curdir.getURL() + "|"
+									list.add(new BrowserEntry(BrowserEntry.ID_RADIO_GROUP, dirprefix + node.getChild(x).getElement(), curdir.getURL() + "|"
 											+ node.getChild(x).getElement()));
 								} else {
-									list.add(new BrowserEntry(3, dirprefix + node.getChild(x).getElement(), curdir.getURL() + node.getChild(x)
+									list.add(new BrowserEntry(BrowserEntry.ID_RADIO_GROUP, dirprefix + node.getChild(x).getElement(), curdir.getURL() + node.getChild(x)
 											.getElement()));
 								}
 							}
 						}
 						lv.setSelectedEntry(sel);
-					} else if (curdir != null && curdir.getID() == 21) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_NEWS_GROUP) {
 						// news feeds
 						ArrayTreeNode<String> node = Main.NEWS.getNode(curdir.getURL());
 						int nodes = node.getChildrenCount();
@@ -364,44 +368,44 @@ public class Browser extends JComponent implements ModuleComponent {
 								}
 							}
 							if (channel) {
-								list.add(new BrowserEntry(20, node.getChild(x).getElement(), node.getChild(x).getChild(0).getElement()));
+								list.add(new BrowserEntry(BrowserEntry.ID_NEWS_FEED, node.getChild(x).getElement(), node.getChild(x).getChild(0).getElement()));
 							} else {
 								if (!curdir.getURL().endsWith("|")) {
-									list.add(new BrowserEntry(21, dirprefix + node.getChild(x).getElement(), curdir.getURL() + "|"
+									list.add(new BrowserEntry(BrowserEntry.ID_NEWS_GROUP, dirprefix + node.getChild(x).getElement(), curdir.getURL() + "|"
 											+ node.getChild(x).getElement()));
 								} else {
-									list.add(new BrowserEntry(21, dirprefix + node.getChild(x).getElement(), curdir.getURL() + node.getChild(x)
+									list.add(new BrowserEntry(BrowserEntry.ID_NEWS_GROUP, dirprefix + node.getChild(x).getElement(), curdir.getURL() + node.getChild(x)
 											.getElement()));
 								}
 							}
 						}
 						lv.setSelectedEntry(sel);
-					} else if (curdir != null && curdir.getID() == 22) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_GAMES) {
 						// games
 						list.clear();
 						if (bl.isGameLoaded()) {
-							list.add(new BrowserEntry(23, settings.getLanguage().getPhrase("Continue game"), "C"));
+							list.add(new BrowserEntry(BrowserEntry.ID_GAME, settings.getLanguage().getPhrase("Continue game"), "C"));
 						}
-						list.add(new BrowserEntry(25, settings.getLanguage().getPhrase("ACTION GAMES"), "-"));
-						list.add(new BrowserEntry(23, "  " + "Snake", "sn"));
-						list.add(new BrowserEntry(23, "  " + "Tanks", "ta"));
-						list.add(new BrowserEntry(23, "  " + "Tetris", "t"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME_GROUP, settings.getLanguage().getPhrase("ACTION GAMES"), "-"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Snake", "sn"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Tanks", "ta"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Tetris", "t"));
 
-						list.add(new BrowserEntry(25, settings.getLanguage().getPhrase("BOARD GAMES"), "-"));
-						list.add(new BrowserEntry(23, "  " + "Mancala", "m"));
-						list.add(new BrowserEntry(23, "  " + "Pachisi", "pa"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME_GROUP, settings.getLanguage().getPhrase("BOARD GAMES"), "-"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Mancala", "m"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Pachisi", "pa"));
 						if (bl.areImagesLoaded()) {
-							list.add(new BrowserEntry(23, "  " + "Puzzle", "pu"));
+							list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Puzzle", "pu"));
 						}
 
-						list.add(new BrowserEntry(25, settings.getLanguage().getPhrase("CARD GAMES"), "-"));
-						list.add(new BrowserEntry(23, "  " + "Fourty Thieves", "ft"));
-						list.add(new BrowserEntry(23, "  " + "Klondike", "s"));
-						list.add(new BrowserEntry(23, "  " + "La Belle Lucie", "lbl"));
-						list.add(new BrowserEntry(23, "  " + "Monte Carlo", "mc"));
-						list.add(new BrowserEntry(23, "  " + "Pyramid", "p"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME_GROUP, settings.getLanguage().getPhrase("CARD GAMES"), "-"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Fourty Thieves", "ft"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Klondike", "s"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "La Belle Lucie", "lbl"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Monte Carlo", "mc"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  " + "Pyramid", "p"));
 						lv.setSelectedEntry(sel);
-					} else if (curdir != null && curdir.getID() == 7) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_RADIO_FAVORITES) {
 						// favorite radio channels
 						if (!favoritesByTime) {
 							Collections.sort(favoriteChannels, new UsageFavoritesComparator());
@@ -415,11 +419,11 @@ public class Browser extends JComponent implements ModuleComponent {
 							}
 						}
 						lv.setSelectedEntry(sel);
-					} else if (curdir != null && curdir.getID() == 10) {
+					} else if (curdir != null && curdir.getID() == BrowserEntry.ID_RADIO_USERS) {
 						// user radio channels
 						list.clear();
 						for (int x = 0; x < Main.USER_PRESETS.getRoot().getChildrenCount(); x++) {
-							list.add(new BrowserEntry(11, Main.USER_PRESETS.getRoot().getChild(x).getElement(), Main.USER_PRESETS
+							list.add(new BrowserEntry(BrowserEntry.ID_RADIO_USER, Main.USER_PRESETS.getRoot().getChild(x).getElement(), Main.USER_PRESETS
 									.getRoot().getChild(x).getChild(0).getElement()));
 						}
 						lv.setSelectedEntry(sel);
@@ -431,7 +435,7 @@ public class Browser extends JComponent implements ModuleComponent {
 							list.add(folders.get(x));
 						}
 						for (int x = 0; x < functions.size(); x++) {
-							if (functions.get(x).getID() == 1) {
+							if (functions.get(x).getID() == BrowserEntry.ID_PLAYLISTS) {
 								try {
 									File[] files = new File(Main.getProgrampath() + "playlists/").listFiles(new FileFilter() {
 										public boolean accept(File pathname) {
@@ -444,22 +448,22 @@ public class Browser extends JComponent implements ModuleComponent {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-							} else if (functions.get(x).getID() == 9) {
+							} else if (functions.get(x).getID() == BrowserEntry.ID_IMAGES) {
 								try {
 									if (bl.areImagesLoaded()) {
 										list.add(functions.get(x));
 									}
 								} catch (Exception e) {
 								}
-							} else if (functions.get(x).getID() == 3) {
+							} else if (functions.get(x).getID() == BrowserEntry.ID_RADIO_GROUP) {
 								if (settings.getOnlineFeatures()) {
 									list.add(functions.get(x));
 								}
-							} else if (functions.get(x).getID() == 21) {
+							} else if (functions.get(x).getID() == BrowserEntry.ID_NEWS_GROUP) {
 								if (settings.getOnlineFeatures()) {
 									list.add(functions.get(x));
 								}
-							} else if (functions.get(x).getID() == 5) {
+							} else if (functions.get(x).getID() == BrowserEntry.ID_SEARCH_RES) {
 								if (searchlist != null && !searchlist.isEmpty()) {
 									list.add(functions.get(x));
 								}
@@ -618,30 +622,30 @@ public class Browser extends JComponent implements ModuleComponent {
 				mdb.pressRight();
 				break;
 			case VM_FILEINFO:
-				if (fi.getSeletectedOption() >= 0) {
+				if (fi.getSelectedOption() >= 0) {
 					// movie file
-					if (fi.getSelectedFile().getFileType() == 1) {
-						if (fi.getSeletectedOption() == 0) {
+					if (fi.getSelectedFile().getFileType() == MediaFile.MEDIAFILE_VIDEO) {
+						if (fi.getSelectedOption() == 0) {
 							mdb.setSearch(fi.getSelectedFile().getListName(), 0);
 							fromfileInfo = true;
 							viewmode = VM_IMDB;
 							rl.actionPerformed(null);
 						} else {
 							if (Main.isOfdb()) {
-								if (fi.getSeletectedOption() == 1) {
+								if (fi.getSelectedOption() == 1) {
 									mdb.setSearch(fi.getSelectedFile().getListName(), 1);
 									fromfileInfo = true;
 									viewmode = VM_IMDB;
 									rl.actionPerformed(null);
 								}
-								if (fi.getSeletectedOption() == 2) {
+								if (fi.getSelectedOption() == 2) {
 									gib.setSearch(fi.getSelectedFile().getListName());
 									fromfileInfo = true;
 									viewmode = VM_GOOGLE;
 									rl.actionPerformed(null);
 								}
 							} else {
-								if (fi.getSeletectedOption() == 1) {
+								if (fi.getSelectedOption() == 1) {
 									gib.setSearch(fi.getSelectedFile().getListName());
 									fromfileInfo = true;
 									viewmode = VM_GOOGLE;
@@ -650,8 +654,8 @@ public class Browser extends JComponent implements ModuleComponent {
 							}
 						}
 					// music file
-					} else if (fi.getSelectedFile().getFileType() == 0) {
-						switch (fi.getSeletectedOption()) {
+					} else if (fi.getSelectedFile().getFileType() == MediaFile.MEDIAFILE_AUDIO) {
+						switch (fi.getSelectedOption()) {
 						case 0:
 							String track;
 							try {
@@ -714,7 +718,7 @@ public class Browser extends JComponent implements ModuleComponent {
 							if (artist == null || artist.isEmpty()) {
 								artist = fi.getSelectedFile().getListName();
 							}
-							if (fi.getSeletectedOption() == 1) {
+							if (fi.getSelectedOption() == 1) {
 								cdb.setSearch(artist, 0);
 								viewmode = VM_CDDB;
 							} else {
@@ -743,11 +747,11 @@ public class Browser extends JComponent implements ModuleComponent {
 				// an empty folder has nothing to enter
 				if (list.isEmpty())
 					break;
-				if (list.get(lv.getSelectedEntry()).getID() == 20) {
+				if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_NEWS_FEED) {
 					nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 					viewmode = VM_NEWS;
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 0) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_DIR) {
 					// folder or single file
 					ArrayList<File> select = list.get(lv.getSelectedEntry()).getF();
 					boolean access = false;
@@ -765,11 +769,11 @@ public class Browser extends JComponent implements ModuleComponent {
 					if (access) {
 						if (curdir != null) {
 							BrowserEntry n = new BrowserEntry(sel.getName(), curdir.getF());
-							if (curdir.getID() == 4) {
-								n = new BrowserEntry(4, settings.getLanguage().getPhrase("Search"));
+							if (curdir.getID() == BrowserEntry.ID_SEARCH) {
+								n = new BrowserEntry(BrowserEntry.ID_SEARCH, settings.getLanguage().getPhrase("Search"));
 							}
-							if (curdir.getID() == 5) {
-								n = new BrowserEntry(5, settings.getLanguage().getPhrase("Searchresults"));
+							if (curdir.getID() == BrowserEntry.ID_SEARCH_RES) {
+								n = new BrowserEntry(BrowserEntry.ID_SEARCH_RES, settings.getLanguage().getPhrase("Searchresults"));
 							}
 							n.setIndex(lv.getSelectedEntry());
 							history.add(n);
@@ -785,7 +789,7 @@ public class Browser extends JComponent implements ModuleComponent {
 						viewmode = VM_FILEINFO;
 						rl.actionPerformed(null);
 					}
-				} else if (list.get(lv.getSelectedEntry()).getID() == 1) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_PLAYLISTS) {
 					File[] files = new File(Main.getProgrampath() + "playlists/").listFiles(new FileFilter() {
 						public boolean accept(File pathname) {
 							return pathname.getPath().endsWith(".smcpl");
@@ -799,67 +803,67 @@ public class Browser extends JComponent implements ModuleComponent {
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
-					bl.setSubViewmode(10);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 22) {
+					bl.setSubViewmode(HelpModule.MODE_SAVED_PL);
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_GAMES) {
 					curdir = list.get(lv.getSelectedEntry());
 					BrowserEntry n = new BrowserEntry(null, "");
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 4) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH) {
 					BrowserEntry n = new BrowserEntry(null, "");
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					curdir = list.get(lv.getSelectedEntry());
 					updateList(0);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 14) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_MEDIA) {
 					sms.enable();
 					viewmode = VM_SEARCH;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 12) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_IMDB) {
 					sms.enable();
 					viewmode = VM_SEARCH_IMDB;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 18) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_OFDB) {
 					sms.enable();
 					viewmode = VM_SEARCH_OFDB;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 13) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_YOUTUBE) {
 					sms.enable();
 					viewmode = VM_SEARCH_YOUTUBE;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 15) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_CDDB_ALBUM) {
 					sms.enable();
 					viewmode = VM_SEARCH_CDDB_ALBUM;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 16) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_CDDB_ARTIST) {
 					sms.enable();
 					viewmode = VM_SEARCH_CDDB_ARTIST;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 17) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_CDDB_TRACK) {
 					sms.enable();
 					viewmode = VM_SEARCH_CDDB_TRACK;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 19) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_GOOGLE) {
 					sms.enable();
 					fromfileInfo = false;
 					viewmode = VM_SEARCH_GOOGLE;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 24) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_LYRICS) {
 					sms.enable();
 					fromfileInfo = false;
 					viewmode = VM_SEARCH_LYRICS;
-					bl.setSubViewmode(4);
+					bl.setSubViewmode(HelpModule.MODE_SMS);
 					rl.actionPerformed(null);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 5) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_SEARCH_RES) {
 					if (searchlist.size() > 0) {
 						curdir = list.get(lv.getSelectedEntry());
 						BrowserEntry n = new BrowserEntry(null, "");
@@ -867,30 +871,30 @@ public class Browser extends JComponent implements ModuleComponent {
 						history.add(n);
 						updateList(0);
 					}
-				} else if (list.get(lv.getSelectedEntry()).getID() == 3) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_RADIO_GROUP) {
 					BrowserEntry n;
-					if (curdir == null || curdir.getURL() == null || curdir.getID() != 3 && curdir.getF() == null
+					if (curdir == null || curdir.getURL() == null || curdir.getID() != BrowserEntry.ID_RADIO_GROUP && curdir.getF() == null
 							&& curdir.getF().get(0) == null) {
 						n = new BrowserEntry(null, "");
 					} else {
-						n = new BrowserEntry(3, curdir.getFilename(), curdir.getURL());
+						n = new BrowserEntry(BrowserEntry.ID_RADIO_GROUP, curdir.getFilename(), curdir.getURL());
 					}
 					curdir = list.get(lv.getSelectedEntry());
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 21) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_NEWS_GROUP) {
 					BrowserEntry n;
-					if (curdir == null || curdir.getURL() == null || curdir.getID() != 21 && curdir.getF() == null && curdir.getF().get(0) == null) {
+					if (curdir == null || curdir.getURL() == null || curdir.getID() != BrowserEntry.ID_NEWS_GROUP && curdir.getF() == null && curdir.getF().get(0) == null) {
 						n = new BrowserEntry(null, "");
 					} else {
-						n = new BrowserEntry(21, curdir.getFilename(), curdir.getURL());
+						n = new BrowserEntry(BrowserEntry.ID_NEWS_GROUP, curdir.getFilename(), curdir.getURL());
 					}
 					curdir = list.get(lv.getSelectedEntry());
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 7) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_RADIO_FAVORITES) {
 					boolean found = false;
 					for (int x = 0; x < favoriteChannels.size(); x++) {
 						if (favoriteChannels.get(x).getUsage() > 0) {
@@ -905,18 +909,18 @@ public class Browser extends JComponent implements ModuleComponent {
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 10) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_RADIO_USERS) {
 					BrowserEntry n = curdir;
 					curdir = list.get(lv.getSelectedEntry());
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
-				} else if (list.get(lv.getSelectedEntry()).getID() == 9) {
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_IMAGES) {
 					if (bl.areImagesLoaded()) {
-						bl.setMainViewMode(3);
+						bl.setMainViewMode(SmcFrame.VM_IMAGE);
 					}
-				} else if (list.get(lv.getSelectedEntry()).getID() == 26) {
-					bl.setMainViewMode(9);
+				} else if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_AUTO_LYRICS) {
+					bl.setMainViewMode(SmcFrame.VM_AUTO_LYRICS);
 				}
 				break;
 			}
@@ -993,8 +997,8 @@ public class Browser extends JComponent implements ModuleComponent {
 			}
 			// go back one level in the browser history
 			if (history.size() > 0) {
-				if (curdir.getID() == 1) {
-					bl.setSubViewmode(1);
+				if (curdir.getID() == BrowserEntry.ID_PLAYLISTS) {
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 				}
 				curdir = history.get(history.size() - 1);
 				history.remove(history.size() - 1);
@@ -1070,7 +1074,7 @@ public class Browser extends JComponent implements ModuleComponent {
 	public void pressEnter() {
 		if (!searching && loading <= 0) {
 			if (viewmode == VM_BROWSER) {
-				if (list.get(lv.getSelectedEntry()).getID() == 20) {
+				if (list.get(lv.getSelectedEntry()).getID() == BrowserEntry.ID_NEWS_FEED) {
 					nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 					viewmode = VM_NEWS;
 					rl.actionPerformed(null);
@@ -1078,7 +1082,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			} else if (viewmode == VM_SEARCH) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
@@ -1086,7 +1090,7 @@ public class Browser extends JComponent implements ModuleComponent {
 						sms.disable();
 						gC.reset();
 						viewmode = VM_GENRECHOOSER;
-						bl.setSubViewmode(11);
+						bl.setSubViewmode(HelpModule.MODE_GENRECHOOSER);
 						rl.actionPerformed(null);
 					}
 				}
@@ -1100,13 +1104,13 @@ public class Browser extends JComponent implements ModuleComponent {
 					}
 				} else {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					rl.actionPerformed(null);
 				}
 			} else if (viewmode == VM_SEARCH_IMDB) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
@@ -1115,14 +1119,14 @@ public class Browser extends JComponent implements ModuleComponent {
 						mdb.setSearch(sms.getText(), 0);
 						fromfileInfo = false;
 						viewmode = VM_IMDB;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 					}
 				}
 			} else if (viewmode == VM_SEARCH_OFDB) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
@@ -1131,21 +1135,21 @@ public class Browser extends JComponent implements ModuleComponent {
 						mdb.setSearch(sms.getText(), 1);
 						fromfileInfo = false;
 						viewmode = VM_IMDB;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 					}
 				}
 			} else if (viewmode == VM_SEARCH_YOUTUBE) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
 					if (sms.getText().length() > 1) {
 						sms.disable();
 						viewmode = VM_YOUTUBE;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 						ytb.setSearch(sms.getText());
 					}
@@ -1153,14 +1157,14 @@ public class Browser extends JComponent implements ModuleComponent {
 			} else if (viewmode == VM_SEARCH_GOOGLE) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
 					if (sms.getText().length() > 1) {
 						sms.disable();
 						viewmode = VM_GOOGLE;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 						gib.setSearch(sms.getText());
 					}
@@ -1168,14 +1172,14 @@ public class Browser extends JComponent implements ModuleComponent {
 			} else if (viewmode == VM_SEARCH_LYRICS) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
 					if (sms.getText().length() > 1) {
 						sms.disable();
 						viewmode = VM_LYRICS;
-						bl.setSubViewmode(6);
+						bl.setSubViewmode(HelpModule.MODE_LYRICS);
 						rl.actionPerformed(null);
 						lb.setSearch(sms.getText());
 					}
@@ -1183,7 +1187,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			} else if (viewmode == VM_SEARCH_CDDB_ALBUM) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
@@ -1191,7 +1195,7 @@ public class Browser extends JComponent implements ModuleComponent {
 						sms.disable();
 						fromfileInfo = false;
 						viewmode = VM_CDDB;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 						cdb.setSearch(sms.getText(), 1);
 					}
@@ -1199,7 +1203,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			} else if (viewmode == VM_SEARCH_CDDB_ARTIST) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
@@ -1207,7 +1211,7 @@ public class Browser extends JComponent implements ModuleComponent {
 						sms.disable();
 						fromfileInfo = false;
 						viewmode = VM_CDDB;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 						cdb.setSearch(sms.getText(), 0);
 					}
@@ -1215,7 +1219,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			} else if (viewmode == VM_SEARCH_CDDB_TRACK) {
 				if (!sms.isEnterActive()) {
 					viewmode = VM_BROWSER;
-					bl.setSubViewmode(1);
+					bl.setSubViewmode(HelpModule.MODE_BROWSER);
 					sms.disable();
 					rl.actionPerformed(null);
 				} else {
@@ -1223,7 +1227,7 @@ public class Browser extends JComponent implements ModuleComponent {
 						sms.disable();
 						fromfileInfo = false;
 						viewmode = VM_CDDB;
-						bl.setSubViewmode(1);
+						bl.setSubViewmode(HelpModule.MODE_BROWSER);
 						rl.actionPerformed(null);
 						cdb.setSearch(sms.getText(), 2);
 					}
@@ -1269,21 +1273,21 @@ public class Browser extends JComponent implements ModuleComponent {
 			String dir = "";
 			if (curdir != null && curdir.getF() != null && curdir.getF().get(0) != null) {
 				dir = curdir.getF().get(0).getPath();
-			} else if (curdir != null && curdir.getID() == 1) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_PLAYLISTS) {
 				dir = settings.getLanguage().getPhrase("Saved Playlists");
-			} else if (curdir != null && curdir.getID() == 4) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_SEARCH) {
 				dir = settings.getLanguage().getPhrase("Search");
-			} else if (curdir != null && curdir.getID() == 5) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_SEARCH_RES) {
 				dir = settings.getLanguage().getPhrase("Searchresults") + " (" + searchString + ")";
-			} else if (curdir != null && curdir.getID() == 3) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_RADIO_GROUP) {
 				dir = settings.getLanguage().getPhrase("Radio") + "> " + curdir.getURL().substring(1);
-			} else if (curdir != null && curdir.getID() == 21) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_NEWS_GROUP) {
 				dir = settings.getLanguage().getPhrase("News") + "> " + curdir.getURL().substring(1);
-			} else if (curdir != null && curdir.getID() == 7) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_RADIO_FAVORITES) {
 				dir = settings.getLanguage().getPhrase("Radio") + "> " + settings.getLanguage().getPhrase("Favorite Channels");
-			} else if (curdir != null && curdir.getID() == 10) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_RADIO_USERS) {
 				dir = settings.getLanguage().getPhrase("Radio") + "> " + settings.getLanguage().getPhrase("User Channels");
-			} else if (curdir != null && curdir.getID() == 22) {
+			} else if (curdir != null && curdir.getID() == BrowserEntry.ID_GAMES) {
 				dir = settings.getLanguage().getPhrase("Games") + ">";
 			} else {
 				dir = settings.getLanguage().getPhrase("Root");
@@ -1388,7 +1392,7 @@ public class Browser extends JComponent implements ModuleComponent {
 
 	private ArrayList<BrowserEntry> search(String s) {
 		String dirprefix = "+ ";
-		if (settings.getSkin().getIcon(0) != null) {
+		if (settings.getSkin().getIcon(SmcSkin.ICON_FOLDER) != null) {
 			dirprefix = "";
 		}
 		ArrayList<LFile> used = new ArrayList<LFile>();
@@ -1411,7 +1415,7 @@ public class Browser extends JComponent implements ModuleComponent {
 
 	private ArrayList<BrowserEntry> search(String s, ArrayList<File> dir) {
 		String dirprefix = "+ ";
-		if (settings.getSkin().getIcon(0) != null) {
+		if (settings.getSkin().getIcon(SmcSkin.ICON_FOLDER) != null) {
 			dirprefix = "";
 		}
 		ArrayList<LFile> used = new ArrayList<LFile>();
@@ -1505,7 +1509,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			this.al = al;
 			genres = new ArrayList<BrowserEntry>();
 			for (int x = 0; x < folders.size(); x++) {
-				if (folders.get(x).getID() == 0) {
+				if (folders.get(x).getID() == BrowserEntry.ID_DIR) {
 					genres.add(folders.get(x));
 				}
 			}

@@ -4,6 +4,7 @@ import BackEnd.MediaCenter.MediaExtension;
 
 import FrontEnd.ListViewerEntry;
 import FrontEnd.Main;
+import FrontEnd.SmcSkin;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,26 +115,26 @@ public class BrowserEntry implements ListViewerEntry{
 	}
 	@Override
 	public int getIcon() {
-		if(id==ID_NEWS_FEED)return 12;
-		if(id==ID_NEWS_GROUP)return 13;
-		if(id==ID_RADIO_CHANNEL || id==ID_RADIO_FAVORITE || id==ID_RADIO_USER) return 6;
-		if(id==ID_RADIO_GROUP || id==ID_RADIO_USERS) return 10;
-		if(id==ID_IMAGES)return 1;
-		if(id==ID_PLAYLISTS) return 5;
-		if(id==ID_PLAYLIST) return 8;
-		if(id==ID_RADIO_FAVORITES) return 9;
+		if(id==ID_NEWS_FEED)return SmcSkin.ICON_NEWS;
+		if(id==ID_NEWS_GROUP)return SmcSkin.ICON_NEWS_GROUP;
+		if(id==ID_RADIO_CHANNEL || id==ID_RADIO_FAVORITE || id==ID_RADIO_USER) return SmcSkin.ICON_RADIO;
+		if(id==ID_RADIO_GROUP || id==ID_RADIO_USERS) return SmcSkin.ICON_RADIO_GROUP;
+		if(id==ID_IMAGES)return SmcSkin.ICON_LOADED_IMAGES;
+		if(id==ID_PLAYLISTS) return SmcSkin.ICON_PLS;
+		if(id==ID_PLAYLIST) return SmcSkin.ICON_PL;
+		if(id==ID_RADIO_FAVORITES) return SmcSkin.ICON_FAV;
 		if(id==ID_SEARCH || id==ID_SEARCH_CDDB_ALBUM || id==ID_SEARCH_CDDB_ARTIST || id==ID_SEARCH_CDDB_TRACK ||
 				id==ID_SEARCH_GOOGLE || id==ID_SEARCH_IMDB || id==ID_SEARCH_MEDIA || id==ID_SEARCH_OFDB ||
-				id==ID_SEARCH_RES || id==ID_SEARCH_YOUTUBE || id==ID_SEARCH_LYRICS) return 7;
-		if(MediaExtension.isAudioFile(filename)) return 3;
+				id==ID_SEARCH_RES || id==ID_SEARCH_YOUTUBE || id==ID_SEARCH_LYRICS) return SmcSkin.ICON_SEARCH;
+		if(MediaExtension.isAudioFile(filename)) return SmcSkin.ICON_AUDIO;
 		if(MediaExtension.isVideoFile(filename)) {
-			if(!unseen)return 15;
-			return 2;
+			if(!unseen)return SmcSkin.ICON_WATCHED;
+			return SmcSkin.ICON_VIDEO;
 		}
-		if(MediaExtension.isImageFile(filename)) return 4;
-		if(id==ID_DIR) return 0;
-		if(id==ID_GAME || id==ID_GAMES || id==ID_GAME_GROUP)return 14;
-		if(id==ID_AUTO_LYRICS)return 5;
+		if(MediaExtension.isImageFile(filename)) return SmcSkin.ICON_IMAGE;
+		if(id==ID_DIR) return SmcSkin.ICON_FOLDER;
+		if(id==ID_GAME || id==ID_GAMES || id==ID_GAME_GROUP)return SmcSkin.ICON_GAME;
+		if(id==ID_AUTO_LYRICS)return SmcSkin.ICON_PLS;
 		
 		return -1;
 	}

@@ -77,14 +77,14 @@ public class CddbBrowser {
                 } else {
                     results = true;
                     for (int x = 0; x < jcddb.getResults().size(); x++) {
-                        list.add(((CddbEntry) jcddb.getResults().get(x))
+                        list.add(jcddb.getResults().get(x)
                                 .getArtist()
                                 + " - "
-                                + ((CddbEntry) jcddb.getResults().get(x))
+                                + jcddb.getResults().get(x)
                                         .getAlbum());
                     }
                     repaintListener.actionPerformed(null);
-                    ((CddbEntry) jcddb.getResults().get(0)).obtainInfo();
+                    jcddb.getResults().get(0).obtainInfo();
                 }
 
                 loadListener.setLoading(false);
@@ -102,7 +102,7 @@ public class CddbBrowser {
         if (!results) {
             return null;
         }
-        return (CddbEntry) jcddb.getResults().get(
+        return jcddb.getResults().get(
                 viewingAlbum ? selectedResult : listViewer.getSelectedEntry());
     }
     
@@ -177,7 +177,7 @@ public class CddbBrowser {
                 loadListener.setLoading(true);
                 repaintListener.actionPerformed(null);
                 selectedResult = listViewer.getSelectedEntry();
-                CddbEntry active = (CddbEntry) jcddb.getResults().get(
+                CddbEntry active = jcddb.getResults().get(
                         listViewer.getSelectedEntry());
                 active.obtainInfo();
                 list.clear();
@@ -201,8 +201,8 @@ public class CddbBrowser {
             }
             list.clear();
             for(int x = 0; x < jcddb.getResults().size(); x++)
-                list.add(((CddbEntry)jcddb.getResults().get(x)).getArtist() + " - " + 
-                        ((CddbEntry)jcddb.getResults().get(x)).getAlbum());
+                list.add(jcddb.getResults().get(x).getArtist() + " - " + 
+                        jcddb.getResults().get(x).getAlbum());
             listViewer.setSelectedEntry(selectedResult);
             viewingAlbum = false;
             repaintListener.actionPerformed(null);
@@ -227,8 +227,8 @@ public class CddbBrowser {
             loadListener.setLoading(true);
             repaintListener.actionPerformed(null);
             
-            ((CddbEntry) jcddb.getResults().get(
-                    listViewer.getSelectedEntry())).obtainInfo();
+            jcddb.getResults().get(
+                    listViewer.getSelectedEntry()).obtainInfo();
             
             loadListener.setLoading(false);
             repaintListener.actionPerformed(null);
@@ -264,8 +264,8 @@ public class CddbBrowser {
             if(selectedResult >= jcddb.getResults().size()) 
                 selectedResult = jcddb.getResults().size() - 1;
             
-            CddbEntry entry = ((CddbEntry) jcddb.getResults().get(
-                    selectedResult));
+            CddbEntry entry = jcddb.getResults().get(
+                    selectedResult);
             
             if (entry != null) {
                 if (entry.getArtist() != null) {
@@ -285,10 +285,10 @@ public class CddbBrowser {
                             + entry.getLabel(), 5, height - (entryHeight * 1) - 5);
                 }
             }
-            if (((CddbEntry) jcddb.getResults().get(
-                    selectedResult)).getImage() != null) {
-                g2.drawImage(((CddbEntry) jcddb.getResults().get(
-                        selectedResult)).getImage(), thumbx, thumby, thumbsize, thumbsize, null);
+            if (jcddb.getResults().get(
+                    selectedResult).getImage() != null) {
+                g2.drawImage(jcddb.getResults().get(
+                        selectedResult).getImage(), thumbx, thumby, thumbsize, thumbsize, null);
             }
         }
         g2.drawRect(thumbx, thumby, thumbsize, thumbsize);

@@ -164,7 +164,7 @@ public class FileInfoViewer {
     /**
      * @return the selected action line, below 0 while none is selected or the info is loading
      */
-    public int getSeletectedOption() {
+    public int getSelectedOption() {
         if (loading || file == null)
             return -1;
         return lv.getSelectedEntry() - firstOption;

@@ -239,10 +239,6 @@ public class GoogleImagesBrowser {
                 if (selectedEntry < 0) {
                     selectedEntry = 0;
                 }
-                int thumby = height - 5 * entryHeight - 5;
-                int thumbsize = 5 * entryHeight;
-                int thumbx = width - 20 - thumbsize;
-
                 g2.setColor(settings.getSkin().getListFrontColor());
                 entriesPP = height / (4 * entryHeight);
                 int entryWidth = 4 * entryHeight;
@@ -264,9 +260,9 @@ public class GoogleImagesBrowser {
                     if (res.get(x).getThumb() != null) {
                         drawImage(g2, res.get(x).getThumb(), xp + 5, yp + 5, entryWidth - 10, entryWidth - 10);
                     }
-                    g2.drawString(settings.getLanguage().getPhrase("Dimension") + ": " + res.get(x).getDimension(), 10 + entryWidth, (int) ((int) yp + 1.5 * entryHeight));
-                    g2.drawString(settings.getLanguage().getPhrase("Size") + ": " + res.get(x).getSize(), 10 + entryWidth, (int) ((int) yp + 2.5 * entryHeight));
-                    g2.drawString(settings.getLanguage().getPhrase("Format") + ": " + res.get(x).getFormat(), 10 + entryWidth, (int) ((int) yp + 3.5 * entryHeight));
+                    g2.drawString(settings.getLanguage().getPhrase("Dimension") + ": " + res.get(x).getDimension(), 10 + entryWidth, (int) (yp + 1.5 * entryHeight));
+                    g2.drawString(settings.getLanguage().getPhrase("Size") + ": " + res.get(x).getSize(), 10 + entryWidth, (int) (yp + 2.5 * entryHeight));
+                    g2.drawString(settings.getLanguage().getPhrase("Format") + ": " + res.get(x).getFormat(), 10 + entryWidth, (int) (yp + 3.5 * entryHeight));
                 }
 
                 // draw slider
@@ -294,7 +290,7 @@ public class GoogleImagesBrowser {
         int w = width;
         int h = (int) ((double) img.getHeight() * ((double) (w) / (double) img.getWidth()));
         if (h > height) {
-            h = (int) height;
+            h = height;
             w = (int) ((double) img.getWidth() * ((double) (h) / (double) img.getHeight()));
         }
         int xp = (width - w) / 2;

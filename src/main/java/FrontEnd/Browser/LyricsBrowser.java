@@ -23,13 +23,13 @@ public class LyricsBrowser {
     private ActionListener rl;
     private LoadListener ll;
     private boolean results;
-    private JLeosLyrics mdb;
+    private JLeosLyrics leosLyrics;
     private ListViewer lv;
     private boolean viewingLyrics;
     private boolean topSelect;
     private int dbt;
     private int maxLetters;
-    private int selectedMovie;
+    private int selectedSong;
 
     public LyricsBrowser(SmcSettings s, ActionListener repaintListener, LoadListener ll) {
         settings = s;
@@ -47,18 +47,18 @@ public class LyricsBrowser {
         new Thread(new Runnable() {
 
             public void run() {
-                mdb = null;
+                leosLyrics = null;
                 results = false;
                 ll.setLoading(true);
                 rl.actionPerformed(null);
-                mdb = new JLeosLyrics(n);
-                if (mdb.getResults().size() == 0) {
+                leosLyrics = new JLeosLyrics(n);
+                if (leosLyrics.getResults().size() == 0) {
                     results = false;
                     list.add(settings.getLanguage().getPhrase("NO RESULTS"));
                 } else {
                     results = true;
-                    for (int x = 0; x < mdb.getResults().size(); x++) {
-                        list.add(mdb.getResults().get(x).getName());
+                    for (int x = 0; x < leosLyrics.getResults().size(); x++) {
+                        list.add(leosLyrics.getResults().get(x).getName());
                     }
                     rl.actionPerformed(null);
                 }
@@ -74,7 +74,7 @@ public class LyricsBrowser {
     }
 
     public void pressDown() {
-        if (!results || mdb == null) {
+        if (!results || leosLyrics == null) {
             return;
         }
         lv.pressDown();
@@ -84,7 +84,7 @@ public class LyricsBrowser {
     }
 
     public void pressUp() {
-        if (!results || mdb == null) {
+        if (!results || leosLyrics == null) {
             return;
         }
         lv.pressUp();
@@ -95,7 +95,7 @@ public class LyricsBrowser {
     }
 
     public void pressPgUp() {
-        if (!results || mdb == null) {
+        if (!results || leosLyrics == null) {
             return;
         }
         lv.pressPgUp();
@@ -105,7 +105,7 @@ public class LyricsBrowser {
     }
 
     public void pressPgDown() {
-        if (!results || mdb == null) {
+        if (!results || leosLyrics == null) {
             return;
         }
         lv.pressPgDown();
@@ -115,7 +115,7 @@ public class LyricsBrowser {
     }
 
     public void pressRight() {
-        if (!results || mdb == null || viewingLyrics) {
+        if (!results || leosLyrics == null || viewingLyrics) {
             return;
         }
 
@@ -124,7 +124,7 @@ public class LyricsBrowser {
     }
 
     public void pressLeft() {
-        if (!results || mdb == null) {
+        if (!results || leosLyrics == null) {
             return;
         }
         if (!viewingLyrics) {
@@ -132,10 +132,10 @@ public class LyricsBrowser {
         }
         viewingLyrics = false;
         list.clear();
-        for (int x = 0; x < mdb.getResults().size(); x++) {
-            list.add(mdb.getResults().get(x).getName());
+        for (int x = 0; x < leosLyrics.getResults().size(); x++) {
+            list.add(leosLyrics.getResults().get(x).getName());
         }
-        lv.setSelectedEntry(selectedMovie);
+        lv.setSelectedEntry(selectedSong);
         rl.actionPerformed(null);
 
     }
@@ -150,10 +150,10 @@ public class LyricsBrowser {
             }
             ll.setLoading(true);
             rl.actionPerformed(null);
-            selectedMovie = lv.getSelectedEntry();
+            selectedSong = lv.getSelectedEntry();
             list.clear();
 
-            JLeosLyricsEntry m = mdb.getResults().get(lv.getSelectedEntry());
+            JLeosLyricsEntry m = leosLyrics.getResults().get(lv.getSelectedEntry());
             m.loadLyrics();
 
             if (m.getLyrics() != null && m.getLyrics().length() > 0) {
@@ -249,7 +249,7 @@ public class LyricsBrowser {
         int w = width;
         int h = (int) ((double) img.getHeight() * ((double) (w) / (double) img.getWidth()));
         if (h > height) {
-            h = (int) height;
+            h = height;
             w = (int) ((double) img.getWidth() * ((double) (h) / (double) img.getHeight()));
         }
         int xp = (width - w) / 2;

@@ -50,10 +50,10 @@ public class YouTubeBrowser {
 				} else {
 					results = true;
 					for (int i = 0; i < youTube.getClips().size(); i++) {
-						list.add(((YouTubeClip) youTube.getClips().get(i)).getName());
+						list.add(youTube.getClips().get(i).getName());
 					}
 					repaintListener.actionPerformed(null);
-					((YouTubeClip) youTube.getClips().get(0)).obtainInfo();
+					youTube.getClips().get(0).obtainInfo();
 				}
 				loadListener.setLoading(false);
 				repaintListener.actionPerformed(null);
@@ -65,7 +65,7 @@ public class YouTubeBrowser {
 		if (!results) {
 			return null;
 		}
-		return (YouTubeClip) youTube.getClips().get(listViewer.getSelectedEntry());
+		return youTube.getClips().get(listViewer.getSelectedEntry());
 	}
 
 	public void pressDown() {
@@ -109,13 +109,13 @@ public class YouTubeBrowser {
 			if (!results) {
 				return;
 			}
-			boolean infoObtained = ((YouTubeClip) youTube.getClips().get(
-					listViewer.getSelectedEntry())).isInfoObtained();
+			boolean infoObtained = youTube.getClips().get(
+					listViewer.getSelectedEntry()).isInfoObtained();
 			if (!infoObtained) {
 				loadListener.setLoading(true);
 			}
 			repaintListener.actionPerformed(null);
-			((YouTubeClip) youTube.getClips().get(listViewer.getSelectedEntry())).obtainInfo();
+			youTube.getClips().get(listViewer.getSelectedEntry()).obtainInfo();
 			if (!infoObtained) {
 				loadListener.setLoading(false);
 			}
@@ -148,10 +148,10 @@ public class YouTubeBrowser {
 		if (youTube != null
 				&& youTube.getClips() != null
 				&& listViewer.getSelectedEntry() < youTube.getClips().size()
-				&& ((YouTubeClip) youTube.getClips().get(listViewer.getSelectedEntry()))
+				&& youTube.getClips().get(listViewer.getSelectedEntry())
 						.getImage() != null) {
-			g.drawImage(((YouTubeClip) youTube.getClips()
-					.get(listViewer.getSelectedEntry())).getImage(), thumbx,
+			g.drawImage(youTube.getClips()
+					.get(listViewer.getSelectedEntry()).getImage(), thumbx,
 					thumby, thumbsize, thumbsize, null);
 		}
 
@@ -161,7 +161,7 @@ public class YouTubeBrowser {
 		if (youTube != null && youTube.getClips() != null
 				&& listViewer.getSelectedEntry() < youTube.getClips().size()
 				&& results) {
-			YouTubeClip clip = (YouTubeClip) youTube.getClips().get(
+			YouTubeClip clip = youTube.getClips().get(
 					listViewer.getSelectedEntry());
 			if (clip != null && clip.getRating() != null) {
 				g
