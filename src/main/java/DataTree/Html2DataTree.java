@@ -83,7 +83,7 @@ public class Html2DataTree extends DataTree
 			
 			//Create the treeobject
 			DataTree out = new DataTree();
-			lastnode = (ArrayTreeNode<String>)out.getRoot();
+			lastnode = out.getRoot();
 			
 			int level = 0;
 			int open = 0;
@@ -124,7 +124,7 @@ public class Html2DataTree extends DataTree
 							else
 							{
 								String name = in.substring(0,c+CLOSER.length());
-								lastnode = (ArrayTreeNode<String>)out.addNode( lastnode, cleanName(name));
+								lastnode = out.addNode( lastnode, cleanName(name));
 								
 								//Put rest of in back into loop
 								in = in.substring(c + CLOSER.length());
@@ -215,7 +215,7 @@ public class Html2DataTree extends DataTree
 		
 		//Create the treeobject
 		DataTree out = new DataTree();
-		lastnode = (ArrayTreeNode<String>)out.getRoot();
+		lastnode = out.getRoot();
 		
 		int level = 0;
 		int open = 0;
@@ -256,7 +256,7 @@ public class Html2DataTree extends DataTree
 					else
 					{
 						String name = in.substring(0,c+CLOSER.length());
-						lastnode = (ArrayTreeNode<String>)out.addNode( lastnode, cleanName(name));
+						lastnode = out.addNode( lastnode, cleanName(name));
 						
 						//Put rest of in back into loop
 						in = in.substring(c + CLOSER.length());
@@ -354,7 +354,7 @@ public class Html2DataTree extends DataTree
 		String t;
 		for (int y = 0; y < textnode.getChildrenCount(); y++)
 		{
-			t = (String) textnode.getChild(y).getElement();
+			t = textnode.getChild(y).getElement();
 			
 			if (! t.startsWith("<"))
 				out += t;

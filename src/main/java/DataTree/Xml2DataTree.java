@@ -83,7 +83,7 @@ public class Xml2DataTree extends DataTree
 			
 			//Create the treeobject
 			DataTree out = new DataTree();
-			lastnode = (ArrayTreeNode<String>)out.getRoot();
+			lastnode = out.getRoot();
 			
 			int level = 0;
 			int open = 0;
@@ -138,7 +138,7 @@ public class Xml2DataTree extends DataTree
 							else
 							{
 								String name = in.substring(0,c+CLOSER.length());
-								lastnode = (ArrayTreeNode<String>)out.addNode( lastnode, cleanName(name));
+								lastnode = out.addNode( lastnode, cleanName(name));
 								
 								//Put rest of in back into loop
 								in = in.substring(c + CLOSER.length());
