@@ -110,9 +110,6 @@ public class ClockModule implements RemovableModule {
 		case MODE_ANALOG:
 			g2.setStroke(new BasicStroke(2f));
 			g2.setColor(theme.getClockfrontColor());
-			int radius = Math.min(
-					(int) (position.getW() - 2 * theme.getClockbord()),
-					(int) (position.getH() - 2 * theme.getClockbord()));
 			int cx = position.getX() + position.getW() / 2;
 			int cy = position.getY() + position.getW() / 2;
 			int l = Math.min(position.getW(), position.getH()) / 2

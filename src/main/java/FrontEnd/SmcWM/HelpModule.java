@@ -148,7 +148,7 @@ public class HelpModule implements RemovableModule {
         g2.setColor(new Color(0, 0, 0));
         g2.fillRect(xp, yp, (2 * is), position.getH() - (2 * theme.getHelpbord()));
         yp += (h - (5 * is)) / 2;
-        if (mode > 0 && theme.getHelpButtons() != null && theme.getHelpButtons().length == 10) {
+        if (mode > MODE_IDLE && theme.getHelpButtons() != null && theme.getHelpButtons().length == 10) {
             g2.setFont(font);
             g2.setColor(theme.getModfrontColor());
             int th = g2.getFontMetrics().getHeight();

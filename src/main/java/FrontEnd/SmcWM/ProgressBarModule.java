@@ -217,7 +217,7 @@ public class ProgressBarModule implements Module{
 	public void click(int b, int x, int y) {
 		if(b==1){
 			direction++;
-			if(direction>3) direction=0;
+			if(direction>DIRECTION_HORIZONTAL_LEFT) direction=DIRECTION_VERTICAL_UP;
 			repaint();
 		}
 	}

@@ -91,7 +91,7 @@ public class SmcWM extends JComponent{
 		public RemList(Module m){
 			this.m=m;
 		}
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 			m.setVisible(false);
 			removeModule(m);
 		}
@@ -207,12 +207,12 @@ public class SmcWM extends JComponent{
 			if(lock) return;
 			dragb=e.getButton();
 		}
-		public void mouseReleased(MouseEvent arg0) {
+		public void mouseReleased(MouseEvent e) {
 		    drag=false;
 		}
 		
-		public void mouseEntered(MouseEvent arg0) {}
-		public void mouseExited(MouseEvent arg0) {}
+		public void mouseEntered(MouseEvent e) {}
+		public void mouseExited(MouseEvent e) {}
 		public void mouseDragged(MouseEvent e){
 			disableScreenSaver();
 			if(lock) return;
