@@ -51,7 +51,7 @@ import FrontEnd.SmcWM.WaitModule;
 import RalviVo.SmcLirc;
 
 import GarriRa.GarriRaListener;
-import GarriRa.GarriRa_2;
+import GarriRa.GarriRa;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -149,7 +149,7 @@ public class SmcFrame extends JFrame {
 
     private boolean voluming;
 
-    private GarriRa_2 nr;
+    private GarriRa nr;
 
     private ClockModule clockmod;
     private MoonModule moonmod;
@@ -298,7 +298,7 @@ public class SmcFrame extends JFrame {
             if (s.startsWith("--garriRaServer:")) {
                 try {
                     int port = Integer.parseInt(s.substring(16));
-                    nr = new GarriRa_2(new NetListener(), port);
+                    nr = new GarriRa(new NetListener(), port);
                 } catch (Exception e) {
                     System.out.println("Could not parse garrira port");
                 }
@@ -326,7 +326,7 @@ public class SmcFrame extends JFrame {
         return imagePlayer;
     }
 
-    public GarriRa_2 getGarriRa() {
+    public GarriRa getGarriRa() {
         return nr;
     }
 

@@ -329,12 +329,12 @@ public class GarriRaFrame extends JFrame {
 
   class Listener implements ActionListener, KeyListener {
 
-    private int i;
+    private int command;
 
     private Waiter waiter;
 
-    public Listener(int i) {
-      this.i = i;
+    public Listener(int command) {
+      this.command = command;
       waiter = null;
     }
 
@@ -361,7 +361,7 @@ public class GarriRaFrame extends JFrame {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      switch (i) {
+      switch (command) {
       case 0:
         if (con == null || !con.isConnected()) {
           try {
@@ -382,82 +382,60 @@ public class GarriRaFrame extends JFrame {
           } catch (Exception ex) {
             JOptionPane.showMessageDialog(new JPanel(),
                 "Could not connect to " + ip + " at port " + port);
-            break;
           }
 
         } else {
           closeConnection();
-          break;
         }
         break;
       case 1:
         if (con != null && con.isConnected()) {
           con.send("$PLAY");
-        } else {
-          break;
         }
         break;
       case 3:
         if (con != null && con.isConnected()) {
           con.send("$PREV");
-        } else {
-          break;
         }
         break;
       case 4:
         if (con != null && con.isConnected()) {
           con.send("$NEXT");
-        } else {
-          break;
         }
         break;
       case 5:
         if (con != null && con.isConnected()) {
           con.send("$STOP");
-        } else {
-          break;
         }
         break;
       case 6:
         if (con != null && con.isConnected()) {
           con.send("$GETPL");
-        } else {
-          break;
         }
         break;
       case 7:
         if (con != null && con.isConnected()) {
           con.send("$GETFAV");
-        } else {
-          break;
         }
         break;
       case 8:
         if (con != null && con.isConnected()) {
           con.send("$RESTART");
-        } else {
-          break;
         }
         break;
       case 9:
         if (con != null && con.isConnected()) {
           con.send("$VOLUP");
-        } else {
-          break;
         }
         break;
       case 10:
         if (con != null && con.isConnected()) {
           con.send("$VOLDOWN");
-        } else {
-          break;
         }
         break;
       case 11:
         if (con != null && con.isConnected()) {
           con.send("$MUTE");
-        } else {
-          break;
         }
         break;
       case 12:
@@ -474,155 +452,111 @@ public class GarriRaFrame extends JFrame {
           default:
             break;
           }
-          break;
-        } else {
-          break;
         }
+        break;
       case 13:
         if (con != null && con.isConnected()) {
           con.send("$#1");
-        } else {
-          break;
         }
         break;
       case 14:
         if (con != null && con.isConnected()) {
           con.send("$#2");
-        } else {
-          break;
         }
         break;
       case 15:
         if (con != null && con.isConnected()) {
           con.send("$#3");
-        } else {
-          break;
         }
         break;
       case 16:
         if (con != null && con.isConnected()) {
           con.send("$#4");
-        } else {
-          break;
         }
         break;
       case 17:
         if (con != null && con.isConnected()) {
           con.send("$#5");
-        } else {
-          break;
         }
         break;
       case 18:
         if (con != null && con.isConnected()) {
           con.send("$#6");
-        } else {
-          break;
         }
         break;
       case 19:
         if (con != null && con.isConnected()) {
           con.send("$#7");
-        } else {
-          break;
         }
         break;
       case 20:
         if (con != null && con.isConnected()) {
           con.send("$#8");
-        } else {
-          break;
         }
         break;
       case 21:
         if (con != null && con.isConnected()) {
           con.send("$#9");
-        } else {
-          break;
         }
         break;
       case 22:
         if (con != null && con.isConnected()) {
           con.send("$#0");
-        } else {
-          break;
         }
         break;
       case 23:
         if (con != null && con.isConnected()) {
           con.send("$UP");
-        } else {
-          break;
         }
         break;
       case 24:
         if (con != null && con.isConnected()) {
           con.send("$LEFT");
-        } else {
-          break;
         }
         break;
       case 25:
         if (con != null && con.isConnected()) {
           con.send("$ACTION");
-        } else {
-          break;
         }
         break;
       case 26:
         if (con != null && con.isConnected()) {
           con.send("$RIGHT");
-        } else {
-          break;
         }
         break;
       case 27:
         if (con != null && con.isConnected()) {
           con.send("$DOWN");
-        } else {
-          break;
         }
         break;
       case 28:
         if (con != null && con.isConnected()) {
           con.send("$PL");
-        } else {
-          break;
         }
         break;
       case 29:
         if (con != null && con.isConnected()) {
           con.send("$OPT");
-        } else {
-          break;
         }
         break;
       case 30:
         if (con != null && con.isConnected()) {
           con.send("$PGUP");
-        } else {
-          break;
         }
         break;
       case 31:
         if (con != null && con.isConnected()) {
           con.send("$PGDOWN");
-        } else {
-          break;
         }
         break;
       case 32:
         if (con != null && con.isConnected()) {
           con.send("$SEEKBACK");
-        } else {
-          break;
         }
         break;
       case 33:
         if (con != null && con.isConnected()) {
           con.send("$SEEKFOR");
-        } else {
-          break;
         }
         break;
       case 34:
@@ -631,15 +565,11 @@ public class GarriRaFrame extends JFrame {
       case 35:
         if (con != null && con.isConnected()) {
           con.send("$AD");
-        } else {
-          break;
         }
         break;
       case 36:
         if (con != null && con.isConnected()) {
           con.send("$QU");
-        } else {
-          break;
         }
         break;
       }
@@ -655,71 +585,71 @@ public class GarriRaFrame extends JFrame {
       }
       switch (e.getKeyCode()) {
       case KeyEvent.VK_ENTER:
-        i = 25;
+        command = 25;
         actionPerformed(null);
         break;
       case KeyEvent.VK_DOWN:
-        i = 27;
+        command = 27;
         actionPerformed(null);
         break;
       case KeyEvent.VK_UP:
-        i = 23;
+        command = 23;
         actionPerformed(null);
         break;
       case KeyEvent.VK_LEFT:
-        i = 24;
+        command = 24;
         actionPerformed(null);
         break;
       case KeyEvent.VK_RIGHT:
-        i = 26;
+        command = 26;
         actionPerformed(null);
         break;
       case KeyEvent.VK_PAGE_UP:
-        i = 30;
+        command = 30;
         actionPerformed(null);
         break;
       case KeyEvent.VK_PAGE_DOWN:
-        i = 31;
+        command = 31;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD1:
-        i = 13;
+        command = 13;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD2:
-        i = 14;
+        command = 14;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD3:
-        i = 15;
+        command = 15;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD4:
-        i = 16;
+        command = 16;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD5:
-        i = 17;
+        command = 17;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD6:
-        i = 18;
+        command = 18;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD7:
-        i = 19;
+        command = 19;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD8:
-        i = 20;
+        command = 20;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD9:
-        i = 21;
+        command = 21;
         actionPerformed(null);
         break;
       case KeyEvent.VK_NUMPAD0:
-        i = 22;
+        command = 22;
         actionPerformed(null);
         break;
       }

@@ -135,7 +135,7 @@ public class ListViewer extends JComponent
               RenderingHints.VALUE_COLOR_RENDER_SPEED);
         
 		FontMetrics fM = g2.getFontMetrics();
-		int entryHeight = (int)fM.getHeight();
+		int entryHeight = fM.getHeight();
 		double eh=1.3;
 		entriesPP = (int)(height/(entryHeight*eh));
 		//find first visible entry

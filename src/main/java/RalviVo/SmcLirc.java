@@ -1,7 +1,5 @@
 package RalviVo;
 
-import BackEnd.KeyBoardSetup;
-
 import DataTree.DataTree;
 
 import java.awt.event.KeyEvent;
@@ -16,7 +14,7 @@ public class SmcLirc
 {
 	private KeyListener kl;
 	private ArrayList<RemoteKey> keys;
-	private RalviVo_2 ralvivo;
+	private RalviVo ralvivo;
 	private int buttondelay = 250;
 	private volatile boolean receiving;
 	
@@ -32,14 +30,14 @@ public class SmcLirc
 		}
 		catch(Exception e) {buttondelay = 0;}
 		//connect to lirc
-		ralvivo = new RalviVo_2(irwpath, new LListener());
+		ralvivo = new RalviVo(irwpath, new LListener());
 		//load potentially used keys from .smclirc file and store them 
 		//in a list
 		//create keys
 		keys = new ArrayList<RemoteKey>();
 		for(int x=0;x<smclirc.getRoot().getChildrenCount();x++)
 		{
-			String name = (String)smclirc.getRoot().getChild(x).getElement();
+			String name = smclirc.getRoot().getChild(x).getElement();
 			if(name.compareTo("irwpath")==0 || name.compareTo("delay")==0) continue;
 			keys.add(new RemoteKey(name, smclirc.getKey("|"+name)));
 		}

@@ -113,7 +113,7 @@ public class Config {
             DATABASE.addNode(DATABASE.getNode("|settings|mplayerpath"), mplayerPath);
             System.out.println("No 'mplayer-path' setting found. Using default /usr/bin/mplayer");
         } else {
-            mplayerPath = (String) DATABASE.getKey("|settings|mplayerpath");
+            mplayerPath = DATABASE.getKey("|settings|mplayerpath");
         }
 
         if (DATABASE.getNode("|settings|javapath") == null) {
@@ -122,7 +122,7 @@ public class Config {
             DATABASE.addNode(DATABASE.getNode("|settings|javapath"), javaPath);
             System.out.println("No 'java-path' setting found. Using default /usr/bin/java");
         } else {
-            javaPath = (String) DATABASE.getKey("|settings|javapath");
+            javaPath = DATABASE.getKey("|settings|javapath");
         }
 
 
@@ -132,7 +132,7 @@ public class Config {
 
         try {
             try {
-                gn = (String) DATABASE.getKey("|genres|0name");
+                gn = DATABASE.getKey("|genres|0name");
             } catch (Exception e) {
                 gn = null;
             }
@@ -142,14 +142,14 @@ public class Config {
             while (gn != null) {
                 String gn2 = null;
                 try {
-                    gn2 = (String) DATABASE.getKey("|genres|" + index + "path");
+                    gn2 = DATABASE.getKey("|genres|" + index + "path");
                 } catch (Exception e) {
                     gn2 = null;
                 }
 
                 if (gn2 == null) {
                     try {
-                        gn2 = (String) DATABASE.getKey("|genres|" + index + "path0");
+                        gn2 = DATABASE.getKey("|genres|" + index + "path0");
                     } catch (Exception e) {
                         gn2 = null;
                     }
@@ -161,7 +161,7 @@ public class Config {
                 while (gn2 != null) {
                     paths.add(gn2);
                     try {
-                        gn2 = (String) DATABASE.getKey("|genres|" + index + "path" + index2);
+                        gn2 = DATABASE.getKey("|genres|" + index + "path" + index2);
                     } catch (Exception e) {
                         gn2 = null;
                     }
@@ -171,7 +171,7 @@ public class Config {
                 index++;
 
                 try {
-                    gn = (String) DATABASE.getKey("|genres|" + index + "name");
+                    gn = DATABASE.getKey("|genres|" + index + "name");
                 } catch (Exception e) {
                     gn = null;
                 }
@@ -504,7 +504,7 @@ public class Config {
 
 
         try {
-            String master = (String) DATABASE.getKey("|master");
+            String master = DATABASE.getKey("|master");
             for (int x = 0; x < mixerChannels.size(); x++) {
                 if (mixerChannels.get(x).compareToIgnoreCase(master) == 0) {
                     mixerChannelBox.setSelectedIndex(x);
@@ -774,7 +774,7 @@ public class Config {
                     if (i <= 0) {
                         break;
                     }
-                    g = (String) activeMixerControls.remove(i);
+                    g = activeMixerControls.remove(i);
                     activeMixerControls.add(i - 1, g);
 
                     updateMixerControls(false);
@@ -788,7 +788,7 @@ public class Config {
                     if (i >= activeMixerControls.size() - 1) {
                         break;
                     }
-                    g = (String) activeMixerControls.remove(i);
+                    g = activeMixerControls.remove(i);
                     activeMixerControls.add(i + 1, g);
 
                     updateMixerControls(false);

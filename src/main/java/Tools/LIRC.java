@@ -3,7 +3,7 @@ package Tools;
 import DataTree.DataTree;
 
 import RalviVo.LircListener;
-import RalviVo.RalviVo_2;
+import RalviVo.RalviVo;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -39,7 +39,7 @@ public class LIRC {
     private static JTextField irwfield;
     private static JTextField delayfield;
     private static int selected = -1;
-    private static RalviVo_2 ralvivo;
+    private static RalviVo ralvivo;
     private static String programpath;
     private static JFrame frame;
 
@@ -152,7 +152,7 @@ public class LIRC {
             ralvivo.close();
         }
         try {
-            ralvivo = new RalviVo_2(irwfield.getText(), new LListener());
+            ralvivo = new RalviVo(irwfield.getText(), new LListener());
             System.out.println("Reading remote through " + irwfield.getText());
         } catch (Exception e) {
             ralvivo = null;

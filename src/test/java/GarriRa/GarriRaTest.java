@@ -64,7 +64,7 @@ public class GarriRaTest {
     @Test
     public void serverOnABusyPortStopsWhenAsked() throws Exception {
         try (ServerSocket busy = new ServerSocket(0)) {
-            GarriRa_2 server = new GarriRa_2(null, busy.getLocalPort());
+            GarriRa server = new GarriRa(null, busy.getLocalPort());
             Thread listener = (Thread) SmcHarness.get(server, "st");
             server.stop();
             listener.join(5000);

@@ -91,7 +91,7 @@ public class ImdbMovie implements MovieDataBaseMovie {
 		if (db != null) {
 
 			for (x=0;x<db.size();x++) {
-				e = (String)db.get(x).getElement();
+				e = db.get(x).getElement();
 
 				if (e.startsWith(TITLEID)) {
 					s = Html2DataTree.parseText(db.get(x));

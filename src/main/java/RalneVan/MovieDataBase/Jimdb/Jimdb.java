@@ -34,9 +34,9 @@ public class Jimdb implements MovieDataBase {
 			// search movie links: <a href="/title/tt0000000/">Name (year)</a>
 			for (x=0;x<db.size();x++) {
 
-				if (((String)db.get(x).getElement()).startsWith(LINKID)) {
+				if (db.get(x).getElement().startsWith(LINKID)) {
 
-					url = ((String)db.get(x).getElement()).substring(9);
+					url = db.get(x).getElement().substring(9);
 					sep = url.indexOf('"');
 					if (sep < 0) continue;
 					url = "http://www.imdb.com" + url.substring(0,sep);

@@ -43,11 +43,11 @@ public class Jofdb implements MovieDataBase {
 			// search movie info
 			for (x=0;x<db.size();x++) {
 
-				if ( ((String)db.get(x).getElement()).
+				if ( db.get(x).getElement().
 						startsWith(LINKID)) {
 
 					n = "";
-					url = ((String)db.get(x).getElement());
+					url = db.get(x).getElement();
 					// keep the "film/..." part of the link
 					url = url.substring(9);
 					sep = 0;
@@ -61,23 +61,23 @@ public class Jofdb implements MovieDataBase {
 
 					for(y=0;y<db.get(x).getChildrenCount();y++)
 
-						if (((String)db.get(x).getChild(y).
-								getElement()).startsWith(TITLEID)) {
+						if (db.get(x).getChild(y).
+								getElement().startsWith(TITLEID)) {
 
-							n = n + ((String)db.get(x).getChild(y).
-									getElement()).substring(TITLEID.length());
+							n = n + db.get(x).getChild(y).
+									getElement().substring(TITLEID.length());
 
-						} else if ( ((String)db.get(x).getChild(y).
-								getElement()).startsWith(TITLEID2)) {
+						} else if ( db.get(x).getChild(y).
+								getElement().startsWith(TITLEID2)) {
 
-							n = n + (String)db.get(x).getChild(y).
+							n = n + db.get(x).getChild(y).
 									getChild(0).getElement();
 
-						} else if ( ((String)db.get(x).getChild(y).
-								getElement()).trim().endsWith(")") && ((String)db.get(x).getChild(y).
-								getElement()).trim().startsWith("(")) {
+						} else if ( db.get(x).getChild(y).
+								getElement().trim().endsWith(")") && db.get(x).getChild(y).
+								getElement().trim().startsWith("(")) {
 
-							n = n + (String)db.get(x).getChild(y).
+							n = n + db.get(x).getChild(y).
 								getElement();
 							for (;n.endsWith(" ");n=n.substring(0,n.length()-1)) {}
 

@@ -94,11 +94,11 @@ public class OfdbMovie implements MovieDataBaseMovie {
 			for (x=0;x<db.size();x++) {
 
 				// Actors
-				if ( ((String)db.get(x).getElement()).
+				if ( db.get(x).getElement().
 						startsWith(NAMEID)) {
 
 					try {
-						n = ((String)db.get(x).getChild(0).getElement());
+						n = db.get(x).getChild(0).getElement();
 						if (!n.startsWith(ANTILINK)) {
 							for(;n.endsWith(" ");n=n.substring(0,n.length()-1)) {}
 							if (!actors.contains(n)) {
@@ -108,11 +108,11 @@ public class OfdbMovie implements MovieDataBaseMovie {
 					} catch(Exception e) {}
 
 				// Genres
-				} else if ( ((String)db.get(x).getElement()).
+				} else if ( db.get(x).getElement().
 						startsWith(GENREID)) {
 
 					try {
-						n = ((String)db.get(x).getChild(0).getElement());
+						n = db.get(x).getChild(0).getElement();
 						if (!n.startsWith(ANTILINK) && !n.startsWith("IMDb")) {
 							for(;n.endsWith(" ");n=n.substring(0,n.length()-1)) {}
 							if (!genres.contains(n)) {
@@ -122,11 +122,11 @@ public class OfdbMovie implements MovieDataBaseMovie {
 					} catch(Exception e) {}
 
 				// Countries
-				} else if ( ((String)db.get(x).getElement()).
+				} else if ( db.get(x).getElement().
 						startsWith(COUNTRYID)) {
 
 					try {
-						n = ((String)db.get(x).getChild(0).getElement());
+						n = db.get(x).getChild(0).getElement();
 						if (!n.startsWith(ANTILINK) && !n.startsWith("IMDb")) {
 							for(;n.endsWith(" ");n=n.substring(0,n.length()-1)) {}
 							if (!countries.contains(n)) {
@@ -136,11 +136,11 @@ public class OfdbMovie implements MovieDataBaseMovie {
 					} catch(Exception e) {}
 
 				// Rate & Votes
-				} else if ( ((String)db.get(x).getElement()).
+				} else if ( db.get(x).getElement().
 						startsWith(RATEID)) {
 
 					try {
-						s = ((String)db.get(x).getElement()).substring(RATEID.length());
+						s = db.get(x).getElement().substring(RATEID.length());
 						i = s.indexOf(' ');
 						if (i > 0) rating = s.substring(0,i);
 						j = s.indexOf(VOTESID);
@@ -150,18 +150,18 @@ public class OfdbMovie implements MovieDataBaseMovie {
 					} catch(Exception e) {}
 
 				// Plot link, keeps the "plot/..." part
-				} else if (((String)db.get(x).getElement()).
+				} else if (db.get(x).getElement().
 						startsWith(PLOTID)) {
 					try {
-						plotlink = "http://www.ofdb.de/"+((String)db.get(x).getElement()).
+						plotlink = "http://www.ofdb.de/"+db.get(x).getElement().
 							substring(9,
-							((String)db.get(x).getElement()).length()-2);
+							db.get(x).getElement().length()-2);
 					} catch(Exception e) {}
 				// Cover image
-				} else if (((String)db.get(x).getElement()).
+				} else if (db.get(x).getElement().
 						compareTo(IMGID) == 0) {
 					try {
-						url = ((String)db.get(x).getChild(1).getElement());
+						url = db.get(x).getChild(1).getElement();
 						sep = url.indexOf("src=\"");
 						if (sep > 0) {
 							url = url.substring(sep+5);
@@ -183,7 +183,7 @@ public class OfdbMovie implements MovieDataBaseMovie {
 			summary = "";
 			if (db != null) {
 				for (x=0;x<db.size();x++) {
-					if (((String)db.get(x).getElement()).
+					if (db.get(x).getElement().
 							startsWith("Eine Inhaltsangabe von"))
 						summary = Html2DataTree.parseText(db.get(x).getParent().getParent().getParent());
 				}

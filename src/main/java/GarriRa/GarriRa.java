@@ -7,12 +7,12 @@ import java.io.File;
 /** Network remote server: hands the lines of a GarriRa client to the listener
  * and sends SMC's title and list back.
  */
-public class GarriRa_2 {
+public class GarriRa {
 
 	private GarriRaListener gl;
 	private ServerThread st;
 
-	public GarriRa_2(GarriRaListener gl, int port){
+	public GarriRa(GarriRaListener gl, int port){
 		this.gl = gl;
 		st = new ServerThread(port, false, new NetServerListener());
 		st.start();

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 //Reads the lines LIRC's irw prints and hands each to a LircListener
-public class RalviVo_2 
+public class RalviVo 
 {
 	private Process irw;
 	private LircListener listener;
@@ -13,7 +13,7 @@ public class RalviVo_2
 	 * @param irwpath - command starting irw, it may name the lircd socket: "/usr/bin/irw /var/run/lirc/lircd"
 	 * @param listener - gets every line: "<code> <repeat> <button> <remote>"
 	 */
-	public RalviVo_2(String irwpath, LircListener listener) throws Exception
+	public RalviVo(String irwpath, LircListener listener) throws Exception
 	{
 		this.listener = listener;
 		irw = Runtime.getRuntime().exec(irwpath);
