@@ -63,8 +63,6 @@ public class Card {
 
 		int textHeight = (int) fontMetrics.getStringBounds("_@!\"", g)
 				.getHeight();
-		int textWidth = (int) fontMetrics.getStringBounds(LETTERS[letter], g)
-				.getWidth();
 
 		if (visible) {
 			g.setColor(new Color(220, 220, 220));
@@ -130,7 +128,6 @@ public class Card {
 		g.setColor(new Color(0, 0, 0, 0));
 		g.fillRect(0, 0, width, height);
 
-		int signy = 0;
 		int stop = 0;
 		int cwidth = width / 2;
 		int cheight = height / 2;

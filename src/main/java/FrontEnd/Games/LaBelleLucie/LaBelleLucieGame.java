@@ -279,14 +279,14 @@ public class LaBelleLucieGame implements Game {
 		}
 		
 		int offset = 10;
-		int cardWidth = (int)((width-2*offset))/12;
+		int cardWidth = (width-2*offset)/12;
 		int r = 0;
 		int cardHeight = (int) ((height-30-2*offset)/5.5);
 		double ratio = 1.5;
-		if(cardWidth < cardHeight/1.5) {
-			cardHeight = (int)(cardWidth * 1.5);
+		if(cardWidth < cardHeight/ratio) {
+			cardHeight = (int)(cardWidth * ratio);
 		} else {
-			cardWidth = (int)(cardHeight/1.5);
+			cardWidth = (int)(cardHeight/ratio);
 		}
 
 		for(int x = 17; x > -5; x--) {

@@ -262,10 +262,10 @@ public class MonteCarloGame implements Game
         int cardHeight = (int) ((height - 2 * offset) / 5.5); // empty space 0.5 cards
         double ratio = 1.5;
 
-        if (cardWidth < cardHeight / 1.5) {
-            cardHeight = (int) (cardWidth * 1.5);
+        if (cardWidth < cardHeight / ratio) {
+            cardHeight = (int) (cardWidth * ratio);
         } else {
-            cardWidth = (int) (cardHeight / 1.5);
+            cardWidth = (int) (cardHeight / ratio);
         }
 
         Card c = pile.getTopCard();

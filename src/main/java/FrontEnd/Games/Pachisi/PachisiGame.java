@@ -931,92 +931,92 @@ public class PachisiGame implements Game {
 		g3.setStroke(new BasicStroke(2));
 		for (int x = 0; x < 56; x++) {
 			if (x < 6) {
-				int xp = (int) (8 * fieldwidth);
-				int yp = (int) ((x + 1) * fieldheight);
+				int xp = 8 * fieldwidth;
+				int yp = (x + 1) * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 12) {
-				int xp = (int) ((x - 6 + 9) * fieldwidth);
-				int yp = (int) (6 * fieldheight);
+				int xp = (x - 6 + 9) * fieldwidth;
+				int yp = 6 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x == 12) {
-				int xp = (int) (14 * fieldwidth);
-				int yp = (int) (7 * fieldheight);
+				int xp = 14 * fieldwidth;
+				int yp = 7 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 20) {
-				int xp = (int) (15 * fieldwidth - (x - 12) * fieldwidth);
-				int yp = (int) (8 * fieldheight);
+				int xp = 15 * fieldwidth - (x - 12) * fieldwidth;
+				int yp = 8 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 26) {
-				int xp = (int) (8 * fieldwidth);
-				int yp = (int) (8 * fieldheight + (x - 19) * fieldheight);
+				int xp = 8 * fieldwidth;
+				int yp = 8 * fieldheight + (x - 19) * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x == 26) {
-				int xp = (int) (7 * fieldwidth);
-				int yp = (int) (14 * fieldheight);
+				int xp = 7 * fieldwidth;
+				int yp = 14 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 34) {
-				int xp = (int) (6 * fieldwidth);
-				int yp = (int) (14 * fieldheight - (x - 27) * fieldheight);
+				int xp = 6 * fieldwidth;
+				int yp = 14 * fieldheight - (x - 27) * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 40) {
-				int xp = (int) (6 * fieldwidth - (x - 33) * fieldwidth);
-				int yp = (int) (8 * fieldheight);
+				int xp = 6 * fieldwidth - (x - 33) * fieldwidth;
+				int yp = 8 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x == 40) {
-				int xp = (int) (0);
-				int yp = (int) (7 * fieldheight);
+				int xp = 0;
+				int yp = 7 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 48) {
-				int xp = (int) ((x - 41) * fieldwidth);
-				int yp = (int) (6 * fieldheight);
+				int xp = (x - 41) * fieldwidth;
+				int yp = 6 * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x < 54) {
-				int xp = (int) (6 * fieldwidth);
-				int yp = (int) (6 * fieldheight - (x - 47) * fieldheight);
+				int xp = 6 * fieldwidth;
+				int yp = 6 * fieldheight - (x - 47) * fieldheight;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x == 54) {
-				int xp = (int) (7 * fieldwidth);
-				int yp = (int) (0);
+				int xp = 7 * fieldwidth;
+				int yp = 0;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x);
 			} else if (x == 55) {
-				int xp = (int) (8 * fieldwidth);
-				int yp = (int) (0);
+				int xp = 8 * fieldwidth;
+				int yp = 0;
 
 				fieldx[x] = xp;
 				fieldy[x] = yp;
@@ -1029,24 +1029,24 @@ public class PachisiGame implements Game {
 		for (int x = 0; x < 16; x++) {
 
 			if (x < 4) {
-				int xp = (int) (7 * fieldwidth);
-				int yp = (int) ((x + 1) * fieldheight);
+				int xp = 7 * fieldwidth;
+				int yp = (x + 1) * fieldheight;
 
 				fieldx[x + 56] = xp;
 				fieldy[x + 56] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x / 4,
 						finishfields[x], selected - 56 == x);
 			} else if (x < 8) {
-				int xp = (int) (14 * fieldwidth - (x - 3) * fieldwidth);
-				int yp = (int) (7 * fieldheight);
+				int xp = 14 * fieldwidth - (x - 3) * fieldwidth;
+				int yp = 7 * fieldheight;
 
 				fieldx[x + 56] = xp;
 				fieldy[x + 56] = yp;
 				drawField(g3, xp, yp, fieldwidth, fieldheight, x / 4,
 						finishfields[x], selected - 56 == x);
 			} else if (x < 12) {
-				int xp = (int) (7 * fieldwidth);
-				int yp = (int) (14 * fieldheight - (x - 7) * fieldheight);
+				int xp = 7 * fieldwidth;
+				int yp = 14 * fieldheight - (x - 7) * fieldheight;
 
 				fieldx[x + 56] = xp;
 				fieldy[x + 56] = yp;
@@ -1054,8 +1054,8 @@ public class PachisiGame implements Game {
 						finishfields[x], selected - 56 == x);
 			} else if (x < 16) {
 
-				int xp = (int) ((x - 11) * fieldwidth);
-				int yp = (int) (7 * fieldheight);
+				int xp = (x - 11) * fieldwidth;
+				int yp = 7 * fieldheight;
 
 				fieldx[x + 56] = xp;
 				fieldy[x + 56] = yp;
@@ -1065,8 +1065,8 @@ public class PachisiGame implements Game {
 
 			// set figures
 			if (x < 4) {
-				int xp = (int) (13 * fieldwidth + (x % 2) * fieldwidth);
-				int yp = (int) ((x / 2) * fieldheight);
+				int xp = 13 * fieldwidth + (x % 2) * fieldwidth;
+				int yp = (x / 2) * fieldheight;
 
 				fieldx[x + 72] = xp;
 				fieldy[x + 72] = yp;
@@ -1078,8 +1078,8 @@ public class PachisiGame implements Game {
 							selected - 72 == x);
 				}
 			} else if (x < 8) {
-				int xp = (int) ((13 * fieldwidth) + ((x - 4) % 2) * fieldwidth);
-				int yp = (int) (13 * fieldheight + ((x - 4) / 2) * fieldheight);
+				int xp = (13 * fieldwidth) + ((x - 4) % 2) * fieldwidth;
+				int yp = 13 * fieldheight + ((x - 4) / 2) * fieldheight;
 
 				fieldx[x + 72] = xp;
 				fieldy[x + 72] = yp;
@@ -1091,8 +1091,8 @@ public class PachisiGame implements Game {
 							selected - 72 == x);
 				}
 			} else if (x < 12) {
-				int xp = (int) (((x - 8) % 2) * fieldwidth);
-				int yp = (int) (13 * fieldheight + ((x - 8) / 2) * fieldheight);
+				int xp = ((x - 8) % 2) * fieldwidth;
+				int yp = 13 * fieldheight + ((x - 8) / 2) * fieldheight;
 
 				fieldx[x + 72] = xp;
 				fieldy[x + 72] = yp;
@@ -1104,8 +1104,8 @@ public class PachisiGame implements Game {
 							selected - 72 == x);
 				}
 			} else if (x < 16) {
-				int xp = (int) (((x - 8) % 2) * fieldwidth);
-				int yp = (int) (((x - 12) / 2) * fieldheight);
+				int xp = ((x - 8) % 2) * fieldwidth;
+				int yp = ((x - 12) / 2) * fieldheight;
 
 				fieldx[x + 72] = xp;
 				fieldy[x + 72] = yp;
